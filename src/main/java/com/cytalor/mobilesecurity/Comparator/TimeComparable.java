@@ -1,0 +1,17 @@
+package com.cytalor.mobilesecurity.Comparator;
+
+import com.cytalor.mobilesecurity.bean.AppPackageInfo;
+
+import java.util.Comparator;
+
+/**
+ * Ascending by first install time, so the oldest installs come first.
+ */
+public class TimeComparable implements Comparator<AppPackageInfo> {
+	@Override
+	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
+		int a1 = (int) p1.getFirstInstallTime();
+		int a2 = (int) p2.getFirstInstallTime();
+		return a1 > a2 ? 1 : a1 < a2 ? -1 : 0;
+	}
+}

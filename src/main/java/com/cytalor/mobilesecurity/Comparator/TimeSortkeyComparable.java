@@ -1,0 +1,19 @@
+package com.cytalor.mobilesecurity.Comparator;
+
+import com.cytalor.mobilesecurity.bean.AppPackageInfo;
+
+import java.util.Comparator;
+
+/**
+ * Sort key decides first; within an equal sort key, the earlier first install time sorts first.
+ */
+public class TimeSortkeyComparable implements Comparator<AppPackageInfo> {
+	@Override
+	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
+		int a1 = (int) p1.getFirstInstallTime();
+		int a2 = (int) p2.getFirstInstallTime();
+		return p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Integer
+				.valueOf(a1).compareTo(Integer.valueOf(a2)) : p1.getSortKey()
+				.compareTo(p2.getSortKey());
+	}
+}

@@ -1,0 +1,96 @@
+package com.cytalor.mobilesecurity.weight;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+/**
+ * One sine wave with the area between the curve and the bottom of the view filled.
+ */
+public class WaterWave {
+
+    private final float f=0.033f;
+    private int mAlpha=31;
+    private int mColor= Color.GREEN;
+    private float mAmplitude=10f;
+    private final Paint mPaint = new Paint();
+    private float mWaterLevel=0.5f;
+    private int speed=0;
+    private int[] color={0,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN};
+    private long offset=0;
+    public WaterWave() {
+        mPaint.setStrokeWidth(1);
+        mPaint.setColor(mColor);
+        mPaint.setAlpha(mAlpha);
+        // offset is 1..9, since 0 is bumped to 1, so waves in one view drift at different rates.
+        offset=(long)(Math.random()*10);
+        offset=offset>0?offset:offset+1;
+    }
+
+    public void setShader(int height){
+        // Colour 0 at the top fades into green, repeating every height pixels.
+        LinearGradient linearGradient=new LinearGradient(0,0,0,height,color,null, Shader.TileMode.REPEAT);
+        mPaint.setShader(linearGradient);
+    }
+
+    public void drawWaterWave(Canvas canvas, int width,int height) {
+        int right = width;
+        int bottom = height;
+
+        canvas.save();
+        canvas.save();
+
+        //当offset超出最大值时，重置为0，偏移值从零开始
+        if(offset>=8388607)offset=0;
+        // Each frame advances the phase by offset.
+        speed+=offset;
+
+        // For level 0.5, height 400 and amplitude 10, ly is 210.
+        int ly = (int) (bottom * (1.0f - mWaterLevel) + mAmplitude);
+        canvas.drawRect(0, (int) (bottom * (1.0f - mWaterLevel) + mAmplitude), width, bottom, mPaint);// 矩形
+
+        // The phase is speed*0.033 cycles, with one full sine period across the width.
+        int y2 = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (0.0f + speed * right * f) / right));
+        int planeY;
+        int planeX=0;
+
+        // Each x joins the previous point and drops a vertical line to ly, which fills the crest.
+        for (int x = 0; x < right; x++) {
+            planeY = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (x + speed * right * f) / right));// 周长sin曲线
+            canvas.drawLine(planeX, y2, x, planeY, mPaint);// 连接上一点
+            canvas.drawLine(x, planeY, x, ly, mPaint);// 画竖直线
+            planeX=x;
+            y2 = planeY;
+        }
+        canvas.restore();
+    }
+
+    public void setAmplitude(float amplitued) {
+        mAmplitude = amplitued;
+    }
+
+    public void setWaterAlpha(float alpha) {
+        // alpha runs 0..1 and maps to 0..255.
+        mAlpha=(int)(alpha*255);
+        mPaint.setAlpha(mAlpha);
+    }
+
+    /**
+     * This is a fraction of the height measured from the bottom; 0.5 is mid-height.
+     */
+    public void setWaterLevel(float paramFloat) {
+        mWaterLevel = paramFloat;
+    }
+
+    public void setWaterColor(float color) {
+        mColor=(int)(color*255);
+        mPaint.setColor(mColor);
+    }
+
+    //设置偏移量
+    public void setOffset(int offset){
+        this.offset=offset;
+    }
+}
