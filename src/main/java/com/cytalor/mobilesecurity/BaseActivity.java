@@ -1,0 +1,6 @@
+package com.cytalor.mobilesecurity;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,4 @@
+package com.cytalor.mobilesecurity.bean;
+
+public class CleanUpInfo implements java.io.Serializable {
+}

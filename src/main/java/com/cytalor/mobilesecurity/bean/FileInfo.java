@@ -1,0 +1,4 @@
+package com.cytalor.mobilesecurity.bean;
+
+public class FileInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.cytalor.mobilesecurity.bean;
+
+public class ScanStatus implements java.io.Serializable {
+}

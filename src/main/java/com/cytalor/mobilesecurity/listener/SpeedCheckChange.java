@@ -1,0 +1,4 @@
+package com.cytalor.mobilesecurity.listener;
+
+public interface SpeedCheckChange {
+}

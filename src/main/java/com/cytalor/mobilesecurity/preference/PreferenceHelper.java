@@ -1,0 +1,4 @@
+package com.cytalor.mobilesecurity.preference;
+
+public class PreferenceHelper {
+}

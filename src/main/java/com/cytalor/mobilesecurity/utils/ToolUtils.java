@@ -1,0 +1,4 @@
+package com.cytalor.mobilesecurity.utils;
+
+public class ToolUtils {
+}
