@@ -828,7 +828,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				.getRunningServices(30);
 
 		if (!ServiceIsStart(mServiceList,
-				"com.cytalor.mobilesecurity.service.SecurityNotificationService")) {
+				"com.cytalor.mobilesecurity.receiver.SecurityNotificationService")) {
 			
 			// 开启service
 			Intent i = new Intent("android.intent.action.RUN");

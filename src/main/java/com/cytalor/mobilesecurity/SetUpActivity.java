@@ -316,7 +316,7 @@ public class SetUpActivity extends BaseActivity implements
 					R.array.tc_filer);
 			String value_file = PreferenceHelper.getContent(this,
 					"setting_file", items_file[0]);
-			dialog = initDialog(getString(R.string.tc_memory_used),getResources().getColor(R.color.tc_lgnore_list_blue), items_file,
+			dialog = initDialog(getString(R.string.tc_filter_by_file_type),getResources().getColor(R.color.tc_lgnore_list_blue), items_file,
 					"setting_file", value_file,0);
 			break;
 		case R.id.tc_memory_used_layout:

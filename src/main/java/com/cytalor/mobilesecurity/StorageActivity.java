@@ -198,7 +198,7 @@ public class StorageActivity extends BaseActivity {
         tc_other_size.setText(FileToolUtils.formatFileSize(used_size, "#.00"));
         TextView tc_other_percent = (TextView) this.findViewById(R.id.tc_other_percent);
         tc_other_percent.setTypeface(CreateFontUtils.createFromAsset(this, CreateFontUtils.FONT_LIGHT));
-        tc_other_percent.setText(used_size / total_size * 100 + "%");
+        tc_other_percent.setText(Math.round(used_size / (float) total_size * 100) + "%");
         // available
         ImageView tc_available_icon = (ImageView) this.findViewById(R.id.tc_available_icon);
         tc_available_icon.setImageResource(R.drawable.tc_color_green);

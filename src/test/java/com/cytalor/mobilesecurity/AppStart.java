@@ -19,10 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +46,17 @@ public class AppStart {
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(pkg, info.name);
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+		// Some screens animate for as long as they are open: frames run only as far as the clock moves.
+		ShadowChoreographer.setPaused(true);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		// One frame at a time: each text change waits for the next frame.
+		for (int i = 0; i < 150; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + info.name + " ==");
-		printTexts(root);
+		printTexts(activity.findViewById(android.R.id.content));
 		System.out.println("finishing: " + activity.isFinishing());
 
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;

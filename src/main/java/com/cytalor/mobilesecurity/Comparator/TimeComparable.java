@@ -10,8 +10,8 @@ import java.util.Comparator;
 public class TimeComparable implements Comparator<AppPackageInfo> {
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		int a1 = (int) p1.getFirstInstallTime();
-		int a2 = (int) p2.getFirstInstallTime();
+		long a1 = p1.getFirstInstallTime();
+		long a2 = p2.getFirstInstallTime();
 		return a1 > a2 ? 1 : a1 < a2 ? -1 : 0;
 	}
 }

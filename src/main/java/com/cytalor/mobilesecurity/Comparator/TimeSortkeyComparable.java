@@ -10,10 +10,10 @@ import java.util.Comparator;
 public class TimeSortkeyComparable implements Comparator<AppPackageInfo> {
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		int a1 = (int) p1.getFirstInstallTime();
-		int a2 = (int) p2.getFirstInstallTime();
-		return p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Integer
-				.valueOf(a1).compareTo(Integer.valueOf(a2)) : p1.getSortKey()
+		long a1 = p1.getFirstInstallTime();
+		long a2 = p2.getFirstInstallTime();
+		return p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Long
+				.valueOf(a1).compareTo(Long.valueOf(a2)) : p1.getSortKey()
 				.compareTo(p2.getSortKey());
 	}
 }

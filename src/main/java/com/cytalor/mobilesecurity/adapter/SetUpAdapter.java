@@ -101,7 +101,7 @@ public class SetUpAdapter extends BaseAdapter {
 				} else {
 					// In multi mode, a row tap only checks the box; the change listener below
 					// stores it.
-					holderl.box.setChecked(true);
+					((ViewHolder) v.getTag()).box.setChecked(true);
 				}
 			}
 		});

@@ -466,7 +466,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onCheckChange(boolean isChecked, int position) {
-		datas.get(position).setChoose(isChecked);
+		// AppAdaper has already set the row's own item; position may be that of a filtered list.
 		adapter.notifyDataSetChanged();
 	}
 
@@ -801,7 +801,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * 按位置移除安装包
+	 * 移除已删除的安装包
 	 */
 	public void onHashMap(HashMap<Integer, AppPackageInfo> hash) {
 		if (hash != null) {
@@ -809,10 +809,8 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 					.iterator();
 			while (iter.hasNext()) {
 				Entry entry = (Entry) iter.next();
-				final int key = (Integer) entry.getKey();
-				// The key is unboxed to an int, so this calls the List.remove(int) overload and
-				// removes by position, not by object.
-				apkdatas.remove(key);
+				// Removed by object: positions shift after each removal.
+				apkdatas.remove(entry.getValue());
 			}
 		}
 	}

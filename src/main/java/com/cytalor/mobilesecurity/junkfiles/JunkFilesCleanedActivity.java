@@ -241,7 +241,6 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
                 this.finish();
                 break;
             case R.id.tc_title_memu:
-                ToolUtils.presentContext(this, AdvancedActivity.class);
                 if (!flag)
                     ToolUtils.presentContext(this, StandardActivity.class);
                 else

@@ -561,8 +561,9 @@ public class StandardActivity extends ExpandableListActivity implements
 				break;
 			case 9:
 				// Every group starts checked, so everything scanned is selected for cleaning at
-				// first. The displayed total is the sum of the four group sizes.
-				clean_size = scanning_size;
+				// first, but the big files of group 3, which only the advanced screen cleans. The
+				// displayed total is the sum of the four group sizes.
+				clean_size = scanning_size - groups[3].getSize();
 				long total = groups[0].getSize() + groups[1].getSize()
 						+ groups[2].getSize() + groups[3].getSize();
 				showCleaningSize(FileToolUtils.formatFileSize(total));
@@ -583,11 +584,13 @@ public class StandardActivity extends ExpandableListActivity implements
 				ScanStatus.isScaned_cache = true;
 				mScanMemoryTask.execute();
 				break;
-			// The obsolete-APK scan runs only while the "setting_file_apk_scan" preference is on
-			// (default true); otherwise that stage is marked as done without scanning.
+			// The obsolete-APK scan starts here only while the "setting_file_apk_scan" preference is
+			// on (default true); otherwise, and when its own completion sends 103 again, that stage
+			// is marked as done.
 			case 103:
 				if (PreferenceHelper.getContent(StandardActivity.this,
-						"setting_file_apk_scan", true)) {
+						"setting_file_apk_scan", true)
+						&& mScanObsoleteAPKsTask.getStatus() == AsyncTask.Status.PENDING) {
 					mScanObsoleteAPKsTask.execute();
 				} else {
 					ScanStatus.isScaned_apk = true;
@@ -794,10 +797,13 @@ public class StandardActivity extends ExpandableListActivity implements
 	}
 
 	/**
-	 * Only the cache scan is started directly; the memory scan follows from its completion
-	 * message.
+	 * The depth and cache scans start here and the obsolete-APK scan from message 103. AsyncTask
+	 * runs them one after another, and the memory scan, started by the cache scan's completion
+	 * message, comes last, so its completion (101) shows the result with every group filled.
 	 */
 	private void startScanning() {
+		handler.sendEmptyMessage(103);
+		mScanDepthTask.execute();
 		mScanCacheTask.execute();
 	}
 

@@ -1,4 +1,6 @@
 package com.cytalor.mobilesecurity.listener;
 
+/** A settings dialog row was chosen. */
 public interface SettingClick {
+	void settingClick(boolean isDismiss);
 }

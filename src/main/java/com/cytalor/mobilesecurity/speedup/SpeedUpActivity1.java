@@ -880,6 +880,8 @@ public class SpeedUpActivity1 extends BaseActivity implements
         if (runScan != null) {
             runScan = null;
         }
+        // Ends the bounce thread, which otherwise runs on when nothing was found.
+        isMove = false;
         isDestroy = true;
     }
 

@@ -116,7 +116,7 @@ public class CacheUtils {
 					if (f.isDirectory()) {
 						getFileSize(info, f);
 					} else {
-						info.setSize(f.length());
+						info.setSize(info.getSize() + f.length());
 					}
 
 				}

@@ -36,7 +36,7 @@ public class DepthCleanUtils {
 						// Integer division truncates to whole megabytes. A 10.9 MB file counts as
 						// 10 and is reported, while 9.99 MB counts as 9 and is not. The preference
 						// is read again for every file.
-						if (f.length() / 1024 / 1024 >= BIG_FILE && PreferenceHelper.getContent(context, "setting_file_apk_scan", true)) {
+						if (f.length() / 1024 / 1024 >= BIG_FILE && PreferenceHelper.getContent(context, "setting_big_file_scan", true)) {
 							msg = handler.obtainMessage();
 							msg.what = what;
 							msg.obj = f.length();

@@ -112,8 +112,26 @@ public class GetUnloadApkUtils {
 				return packageInfo;
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			// The platform no longer has PackageParser(String): take the package from the archive.
+			PackageManager pm = ctx.getPackageManager();
+			PackageInfo pinfo = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
+			if (pinfo == null) {
+				return null;
+			}
+			ApplicationInfo info = pinfo.applicationInfo;
+			info.sourceDir = path;
+			info.publicSourceDir = path;
+			AppPackageInfo packageInfo = new AppPackageInfo();
+			if (info.icon != 0) {
+				packageInfo.setAppIcon(info.loadIcon(pm));
+			}
+			packageInfo.setAppname(info.loadLabel(pm).toString());
+			packageInfo.setPackageName(pinfo.packageName);
+			packageInfo.setVersionName(pinfo.versionName);
+			packageInfo.setTotalsize(apkFile.length());
+			packageInfo.setFirstInstallTime(apkFile.lastModified());
+			packageInfo.setPath(path);
+			return packageInfo;
 		}
 		return null;
 	}

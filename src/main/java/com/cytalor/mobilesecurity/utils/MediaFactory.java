@@ -219,16 +219,15 @@ public class MediaFactory {
         Cursor mCursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, null);
         if (mCursor != null && mCursor.moveToFirst()) {
-            while (mCursor.moveToNext()) {
+            do {
                 mediaSize = mCursor.getInt(0);
                 mTotalMediaSize = mTotalMediaSize + mediaSize;
-            }
+            } while (mCursor.moveToNext());
             mCursor.close();
 
             // Get All Images Size
             mCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     null, null, null);
-            mCursor.moveToFirst();
             while (mCursor.moveToNext()) {
                 mediaSize = mCursor.getInt(0);
                 mTotalMediaSize = mTotalMediaSize + mediaSize;
@@ -238,7 +237,6 @@ public class MediaFactory {
             // Get All Video Size
             mCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                     null, null, null);
-            mCursor.moveToFirst();
             while (mCursor.moveToNext()) {
                 mediaSize = mCursor.getInt(0);
                 mTotalMediaSize = mTotalMediaSize + mediaSize;

@@ -145,9 +145,9 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 						if (!(localPackageInfo2.packageName.equals(context.getPackageName())) && !(localPackageInfo2.packageName.contains("com.cytalor."))) {
 
 							if ((localPackageInfo2.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-								info.setIsSystem(context.getString(R.string.tc_system_app));
-							} else {
 								info.setIsSystem(context.getString(R.string.tc_unknown_source));
+							} else {
+								info.setIsSystem(context.getString(R.string.tc_system_app));
 							}
 
 							info.setVersionName(localPackageInfo2.versionName);
@@ -236,9 +236,9 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 						if (hashList2.get(localApplicationInfo.packageName) == null) {
 							if (!(localApplicationInfo.packageName.equals(context.getPackageName())) && !(localApplicationInfo.packageName.contains("com.cytalor."))) {
 								if ((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-									info.setIsSystem(context.getString(R.string.tc_system_app));
-								} else {
 									info.setIsSystem(context.getString(R.string.tc_unknown_source));
+								} else {
+									info.setIsSystem(context.getString(R.string.tc_system_app));
 								}
 								info.setVersionName(pkgInfo.versionName);
 								File file = new File(pkgInfo.applicationInfo.publicSourceDir);

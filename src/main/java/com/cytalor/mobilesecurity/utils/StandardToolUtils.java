@@ -25,6 +25,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton that gathers cleanup candidates (running processes, app caches, APK files on storage
@@ -378,8 +380,9 @@ public class StandardToolUtils {
 
     /**
      * Calls the hidden getPackageSizeInfo by reflection. The observer sets the cache, code and
-     * data sizes on info and adds their sum to mTotalAppSize: 1000 + 5000 + 2000 gives 8000. Every
-     * exception is caught here, so callers never see the declared one.
+     * data sizes on info and adds their sum to mTotalAppSize: 1000 + 5000 + 2000 gives 8000. The
+     * answer comes on another thread, so this waits for it (at most a second). Every exception is
+     * caught here, so callers never see the declared one.
      */
     private void queryPkgCacheSize(final Context context, final AppInfo info) throws Exception {
 
@@ -388,6 +391,7 @@ public class StandardToolUtils {
             PackageManager pm = context.getPackageManager();
             Method mGetPackageSizeInfo = pm.getClass()
                     .getMethod(strGetPackageSizeInfo, String.class, IPackageStatsObserver.class);
+            final CountDownLatch answered = new CountDownLatch(1);
             mGetPackageSizeInfo.invoke(pm, info.getPackageName(), new IPackageStatsObserver.Stub() {
 
                 @Override
@@ -401,9 +405,10 @@ public class StandardToolUtils {
                     info.setSize(pStats.cacheSize + pStats.codeSize + pStats.dataSize);
 
                     mTotalAppSize = mTotalAppSize + info.getSize();
-
+                    answered.countDown();
                 }
             });
+            answered.await(1, TimeUnit.SECONDS);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -87,11 +87,11 @@ public class InsideView extends View{
 	}
 
 	/**
-	 * insideCircle is null before the first draw, so calling this earlier throws
-	 * NullPointerException.
+	 * Before the first draw there is no circle yet; it takes this colour when it is built.
 	 */
 	public void setColor(int color) {
 		this.color = color;
-		insideCircle.setCleamColor(color);
+		if (insideCircle != null)
+			insideCircle.setCleamColor(color);
 	}
 }

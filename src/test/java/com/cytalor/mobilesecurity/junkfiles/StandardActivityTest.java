@@ -1,0 +1,82 @@
+package com.cytalor.mobilesecurity.junkfiles;
+
+import static com.cytalor.mobilesecurity.junkfiles.Junk.MB;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
+
+import com.cytalor.mobilesecurity.R;
+import com.cytalor.mobilesecurity.bean.GroupInfo;
+import com.cytalor.mobilesecurity.preference.PreferenceHelper;
+import com.cytalor.mobilesecurity.utils.FileToolUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class StandardActivityTest {
+
+	private StandardActivity scan() {
+		StandardActivity activity = Robolectric.buildActivity(StandardActivity.class).setup().get();
+		Junk.waitFor(activity, () -> Junk.shown(activity.findViewById(R.id.layout_result)));
+		return activity;
+	}
+
+	private static long size(ExpandableListAdapter adapter, int group) {
+		return ((GroupInfo) adapter.getGroup(group)).getSize();
+	}
+
+	@Test
+	public void scansGroupsAndCleansJunk() throws Exception {
+		Junk.app("com.example.cachy", 3 * MB);
+		Junk.processes("com.example.bg");
+		File apk = Junk.apk("Download/old.apk", "com.example.old", 2 * MB);
+		File big = Junk.file("Movies/big.mp4", 12 * MB);
+
+		StandardActivity activity = scan();
+		ExpandableListAdapter adapter = activity.getExpandableListView().getExpandableListAdapter();
+		assertEquals(1, adapter.getChildrenCount(0));
+		assertEquals(3 * MB, size(adapter, 1));
+		assertEquals(2 * MB, size(adapter, 2));
+		assertEquals(12 * MB, size(adapter, 3));
+		// the total shown is the sum of the groups
+		assertEquals(FileToolUtils.formatFileSize(17 * MB),
+				((TextView) activity.findViewById(R.id.tc_text_junkfiles_size)).getText().toString());
+
+		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
+		Junk.waitFor(activity::isFinishing);
+		assertFalse(apk.exists());
+		assertTrue(big.exists());
+		assertEquals("com.example.bg", shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+		// caches and APK files; the big files are left to the advanced clean
+		assertEquals(5 * MB, activity.getSharedPreferences("cleaned_size", 0).getLong("cleaned_size", 0));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(JunkFilesCleanedActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("StandardActivity", next.getStringExtra("come_from"));
+		assertEquals(12 * MB, next.getLongExtra("depth_file_size", 0));
+	}
+
+	@Test
+	public void apkSwitchOffLeavesApksOutBigFilesStay() throws Exception {
+		PreferenceHelper.setContent(Junk.ctx(), "setting_file_apk_scan", false);
+		Junk.apk("Download/old.apk", "com.example.old", 2 * MB);
+		Junk.file("Movies/big.mp4", 12 * MB);
+
+		ExpandableListAdapter adapter = scan().getExpandableListView().getExpandableListAdapter();
+		assertEquals(0, adapter.getChildrenCount(2));
+		assertEquals(0, size(adapter, 2));
+		// the big files have their own switch, still on
+		assertEquals(12 * MB, size(adapter, 3));
+	}
+}
