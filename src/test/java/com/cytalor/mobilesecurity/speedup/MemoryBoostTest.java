@@ -21,6 +21,7 @@ import com.cytalor.mobilesecurity.db.SQLImpl;
 import com.cytalor.mobilesecurity.junkfiles.AdvancedActivity;
 import com.cytalor.mobilesecurity.preference.PreferenceHelper;
 import com.cytalor.mobilesecurity.utils.ToolUtils;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,8 @@ public class MemoryBoostTest {
 	public void setUp() {
 		// frames only when the test moves the clock: the wave and the result screen animate for ever
 		ShadowChoreographer.setPaused(true);
+		// animators left running by an earlier test would stop nineoldandroids from starting new frames
+		ValueAnimator.clearAllAnimations();
 		for (String p : new String[] { "com.user.a", "com.user.b", "com.user.c", "com.user.d" }) {
 			install(p, false);
 		}
@@ -54,7 +57,7 @@ public class MemoryBoostTest {
 
 	@After
 	public void tearDown() {
-		// lets the page flip end: nineoldandroids keeps running animators in static lists
+		// lets the page flip end for the next test
 		idle(1000);
 		if (controller != null) {
 			controller.destroy();
