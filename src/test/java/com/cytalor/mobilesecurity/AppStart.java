@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,8 @@ public class AppStart {
 		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
 				.getActivityInfo(new ComponentName(pkg, pkg + "." + name), PackageManager.GET_META_DATA);
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName(pkg, info.name);
+		// A launcher tells the activity where its icon is.
+		intent.setSourceBounds(new Rect(40, 40, 136, 136));
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
 		// Some screens animate for as long as they are open: frames run only as far as the clock moves.
