@@ -1,5 +1,7 @@
 package com.cytalor.mobilesecurity.antivirus;
 
+import static com.cytalor.mobilesecurity.Wait.waitFor;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusScanTest {
@@ -73,15 +72,6 @@ public class AntivirusScanTest {
 		p.receivers = receivers.toArray(new ActivityInfo[0]);
 		p.services = services.toArray(new ServiceInfo[0]);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-	}
-
-	static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	static String text(Activity a, int id) {

@@ -1,5 +1,7 @@
 package com.cytalor.mobilesecurity.junkfiles;
 
+import com.cytalor.mobilesecurity.Wait;
+
 import static com.cytalor.mobilesecurity.junkfiles.Junk.MB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +33,7 @@ public class AdvancedActivityTest {
 
 	private AdvancedActivity scan() {
 		AdvancedActivity activity = Robolectric.buildActivity(AdvancedActivity.class).setup().get();
-		Junk.waitFor(() -> Junk.shown(activity.findViewById(R.id.layout_result)));
+		Wait.waitFor(() -> Junk.shown(activity.findViewById(R.id.layout_result)));
 		return activity;
 	}
 
@@ -81,7 +83,7 @@ public class AdvancedActivityTest {
 		Junk.clickChild(list, 1, caches.get("Tencent QQ / WeChat"));
 		Junk.clickChild(list, 2, bigs.get("big.zip"));
 		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
-		Junk.waitFor(activity::isFinishing);
+		Wait.waitFor(activity::isFinishing);
 		assertFalse(new File(baidu.getParentFile().getParentFile(), "tencent").exists());
 		assertFalse(big.exists());
 		assertTrue(baidu.exists() && kept.exists());

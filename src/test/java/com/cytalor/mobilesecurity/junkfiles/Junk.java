@@ -2,7 +2,6 @@ package com.cytalor.mobilesecurity.junkfiles;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,12 +14,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -32,12 +28,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The device the junk files tests set up: files, apps with caches, processes, MediaStore rows. */
 final class Junk {
@@ -99,31 +93,6 @@ final class Junk {
 			list.add(new ActivityManager.RunningAppProcessInfo(names[i], 100 + i, new String[] { names[i] }));
 		}
 		shadowOf((ActivityManager) ctx().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(list);
-	}
-
-	/** Runs the main looper, with its clock, until the condition holds (background tasks too). */
-	static void waitFor(BooleanSupplier condition) {
-		waitFor(null, condition);
-	}
-
-	/** The same, drawing the activity's window on each turn, which moves its view animations on. */
-	static void waitFor(Activity activity, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (activity != null) {
-				View decor = activity.getWindow().getDecorView();
-				decor.draw(new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	/** Taps a child row of an expandable list. */

@@ -1,5 +1,7 @@
 package com.cytalor.mobilesecurity.junkfiles;
 
+import com.cytalor.mobilesecurity.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +95,7 @@ public class MediaScreensTest {
 		File shown = new File(factory.getImageData().get(1).getPath());
 		Intent intent = new Intent(Junk.ctx(), GalleryActivity.class).putExtra("position", 1);
 		GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-		Junk.waitFor(() -> text(activity, R.id.title).equals("2/3"));
+		Wait.waitFor(() -> text(activity, R.id.title).equals("2/3"));
 
 		PhotoGallery gallery = activity.findViewById(R.id.gallery);
 		MyImageView image = (MyImageView) gallery.getSelectedView();
@@ -104,11 +106,11 @@ public class MediaScreensTest {
 
 		// a tap on the picture hides the title and the button
 		gallery.performItemClick(image, 1, 1);
-		Junk.waitFor(activity, () -> !Junk.shown(activity.findViewById(R.id.layout_title)));
+		Wait.waitFor(activity, () -> !Junk.shown(activity.findViewById(R.id.layout_title)));
 
 		activity.findViewById(R.id.tc_btn_image_junkfiles).performClick();
 		assertFalse(shown.exists());
-		Junk.waitFor(() -> text(activity, R.id.title).equals("2/2"));
+		Wait.waitFor(() -> text(activity, R.id.title).equals("2/2"));
 	}
 
 	/** Checks the first row, cleans, then taps the remaining row: it opens the player. */

@@ -1,5 +1,7 @@
 package com.cytalor.mobilesecurity.junkfiles;
 
+import com.cytalor.mobilesecurity.Wait;
+
 import static com.cytalor.mobilesecurity.junkfiles.Junk.MB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,7 +113,7 @@ public class OtherScreensTest {
 		Junk.apk("Download/old.apk", "com.example.old", 2 * MB);
 
 		StandardTestActivity activity = Robolectric.buildActivity(StandardTestActivity.class).setup().get();
-		Junk.waitFor(activity, () -> Junk.shown(activity.findViewById(R.id.layout_result)));
+		Wait.waitFor(activity, () -> Junk.shown(activity.findViewById(R.id.layout_result)));
 		ExpandableListAdapter adapter = ((ExpandableListView) activity.findViewById(R.id.listview)).getExpandableListAdapter();
 		assertEquals(1, adapter.getChildrenCount(0));
 		assertEquals(MB, ((GroupInfo) adapter.getGroup(1)).getSize());

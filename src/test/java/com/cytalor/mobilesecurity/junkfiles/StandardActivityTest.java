@@ -1,5 +1,7 @@
 package com.cytalor.mobilesecurity.junkfiles;
 
+import com.cytalor.mobilesecurity.Wait;
+
 import static com.cytalor.mobilesecurity.junkfiles.Junk.MB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +31,7 @@ public class StandardActivityTest {
 
 	private StandardActivity scan() {
 		StandardActivity activity = Robolectric.buildActivity(StandardActivity.class).setup().get();
-		Junk.waitFor(activity, () -> Junk.shown(activity.findViewById(R.id.layout_result)));
+		Wait.waitFor(activity, () -> Junk.shown(activity.findViewById(R.id.layout_result)));
 		return activity;
 	}
 
@@ -55,7 +57,7 @@ public class StandardActivityTest {
 				((TextView) activity.findViewById(R.id.tc_text_junkfiles_size)).getText().toString());
 
 		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
-		Junk.waitFor(activity::isFinishing);
+		Wait.waitFor(activity::isFinishing);
 		assertFalse(apk.exists());
 		assertTrue(big.exists());
 		assertEquals("com.example.bg", shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());

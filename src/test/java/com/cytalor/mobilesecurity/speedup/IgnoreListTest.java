@@ -1,5 +1,6 @@
 package com.cytalor.mobilesecurity.speedup;
 
+import static com.cytalor.mobilesecurity.Wait.waitFor;
 import static com.cytalor.mobilesecurity.speedup.DeviceMemory.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.cytalor.mobilesecurity.speedup;
 
+import static com.cytalor.mobilesecurity.Wait.waitFor;
 import static com.cytalor.mobilesecurity.speedup.DeviceMemory.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,8 +69,10 @@ public class MemoryBoostTest {
 	private SpeedUpActivity1 scan() {
 		controller = Robolectric.buildActivity(SpeedUpActivity1.class).setup();
 		final SpeedUpActivity1 a = controller.get();
+		// the texts follow once the scan task has ended, which may be after the page flip
 		waitFor(() -> a.isFinishing()
-				|| a.findViewById(R.id.speed_result_layout).getVisibility() == View.VISIBLE);
+				|| a.findViewById(R.id.speed_result_layout).getVisibility() == View.VISIBLE
+				&& text(a, R.id.speed_water).length() > 0);
 		idle(1500);
 		return a;
 	}
