@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,25 +54,38 @@ public class AppStart {
 		// Some screens animate for as long as they are open: frames run only as far as the clock moves.
 		ShadowChoreographer.setPaused(true);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		// One frame at a time: each text change waits for the next frame.
+		View root = activity.getWindow().getDecorView();
+		// One frame at a time: each text change waits for the next frame. Background tasks get the time
+		// the clock moves.
 		for (int i = 0; i < 150; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+			draw(root);
 		}
 
-		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + info.name + " ==");
 		printTexts(activity.findViewById(android.R.id.content));
 		System.out.println("finishing: " + activity.isFinishing());
 
-		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = draw(root);
 		File out = new File("target/start-" + name + ".png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("screenshot: " + out.getAbsolutePath());
+	}
+
+	/** Draws the window at the clock's time, as a device's frame does, which moves view animations on. */
+	private static Bitmap draw(View root) {
+		Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+		}
+		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private static void printTexts(View view) {

@@ -207,7 +207,7 @@ public class AdvancedActivity extends ExpandableListActivity implements
 			TextView menu = (TextView) findViewById(menus[i]);
 			menu.setVisibility(View.VISIBLE);
 			menu.setText("Standard");
-			menu.setTextColor(getResources().getColor(R.color.tc_scanning_bg));
+			menu.setTextColor(getResources().getColor(R.color.tc_white));
 			menu.setBackgroundResource(R.drawable.tc_title_menu_press);
 			menu.setOnClickListener(this);
 			ImageView back = (ImageView) findViewById(backs[i]);

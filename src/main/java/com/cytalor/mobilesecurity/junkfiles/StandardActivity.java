@@ -195,8 +195,8 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 			});
 	/**
-	 * Clean order: memory items, then the whole app cache, then the APK files. The group 3 size is
-	 * captured before anything is cleaned and passed to the cleaned screen.
+	 * Clean order: the checked memory items, then the whole app cache, then the checked APK files.
+	 * The group 3 size is captured before anything is cleaned and passed to the cleaned screen.
 	 */
 	private ScanTask mDeleteJunkFileTask = new ScanTask(
 			new ScanTask.OnScanListener() {
@@ -211,8 +211,11 @@ public class StandardActivity extends ExpandableListActivity implements
 					msg.obj = "Start cleaning...";
 					handler.sendMessage(msg);
 
-					List<CleanUpInfo> lsmemory = (List<CleanUpInfo>) datas
-							.get(0);
+					List<CleanUpInfo> lsmemory = new ArrayList<CleanUpInfo>();
+					for (CleanUpInfo info : (List<CleanUpInfo>) datas.get(0)) {
+						if (info.isIscheck())
+							lsmemory.add(info);
+					}
 					MemoryCleanUtils.cleanMemory(StandardActivity.this,
 							lsmemory, handler, 4, 8);
 					CacheUtils.clearCache(StandardActivity.this);
@@ -223,8 +226,11 @@ public class StandardActivity extends ExpandableListActivity implements
 					lsapp.clear();
 					handler.sendEmptyMessage(5);
 
-					List<AppPackageInfo> ls_big_file = (List<AppPackageInfo>) datas
-							.get(2);
+					List<AppPackageInfo> ls_big_file = new ArrayList<AppPackageInfo>();
+					for (AppPackageInfo info : (List<AppPackageInfo>) datas.get(2)) {
+						if (info.isChoose())
+							ls_big_file.add(info);
+					}
 					APKCleanUtils.cleanAPKFiles(ls_big_file, handler, 6, 8);
 
 					return null;
@@ -562,7 +568,8 @@ public class StandardActivity extends ExpandableListActivity implements
 			case 9:
 				// Every group starts checked, so everything scanned is selected for cleaning at
 				// first, but the big files of group 3, which only the advanced screen cleans. The
-				// displayed total is the sum of the four group sizes.
+				// displayed total is the sum of the four group sizes; the suggested amount is what
+				// Clean cleans.
 				clean_size = scanning_size - groups[3].getSize();
 				long total = groups[0].getSize() + groups[1].getSize()
 						+ groups[2].getSize() + groups[3].getSize();
@@ -571,7 +578,7 @@ public class StandardActivity extends ExpandableListActivity implements
 						+ FileToolUtils.formatFileSize(total));
 				((TextView) findViewById(R.id.tc_text_suggested))
 						.setText(R.string.tc_suggested);
-				showCouldSize(FileToolUtils.formatFileSize(total));
+				showCouldSize(FileToolUtils.formatFileSize(clean_size));
 				break;
 			case 101:
 				ScanStatus.isScaned_files = true;
@@ -615,17 +622,15 @@ public class StandardActivity extends ExpandableListActivity implements
 	};
 
 	/**
-	 * Each click flips flag. The first click starts the clean task; the next click cancels it and
-	 * leaves for the cleaned screen without a bundle. When nothing is selected, a toast is shown
-	 * instead, but flag still flips.
+	 * flag is set when the clean task starts; the next click cancels it and leaves for the cleaned
+	 * screen without a bundle. When nothing is selected, a toast is shown instead and flag stays.
 	 */
 	private View.OnClickListener cleanBtnOnClickListener = new View.OnClickListener() {
 		private boolean flag = false;
 
 		@Override
 		public void onClick(View v) {
-			flag = !flag;
-			if (flag) {
+			if (!flag) {
 				try {
 					FlurryAgent.logEvent("CleanJunkButton");
 				} catch (Exception e) {
@@ -635,6 +640,7 @@ public class StandardActivity extends ExpandableListActivity implements
 							R.string.tc_toast_no_clean, Toast.LENGTH_SHORT)
 							.show();
 				} else {
+					flag = true;
 					handler.sendEmptyMessage(11);
 					mDeleteJunkFileTask.execute();
 				}

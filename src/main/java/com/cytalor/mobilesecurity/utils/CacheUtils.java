@@ -25,6 +25,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class CacheUtils {
 	private static Context context;
@@ -148,8 +150,8 @@ public class CacheUtils {
 	}
 
 	public static List<AppPackageInfo> getAPPCache(final Context context, final Handler handler, final int what, final int msg_what, final boolean flag) {
-		// apps_info is one shared static list, cleared on every call. Size results are added by
-		// observer callbacks, so the returned list may still grow after this returns.
+		// apps_info is one shared static list, cleared on every call. Each size query waits for
+		// its answer, so the returned list is complete.
 		if (apps_info == null) {
 			apps_info = new ArrayList<AppPackageInfo>();
 		}
@@ -195,6 +197,7 @@ public class CacheUtils {
 			String methodName = "getPackageSizeInfo";
 			PackageManager pm = context.getPackageManager();
 			Method getPackageSizeInfo = pm.getClass().getMethod(methodName, String.class, IPackageStatsObserver.class);
+			final CountDownLatch answered = new CountDownLatch(1);
 			getPackageSizeInfo.invoke(pm, pkginfo.getPackageName(), new IPackageStatsObserver.Stub() {
 
 				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
@@ -208,9 +211,10 @@ public class CacheUtils {
 					msg.what = what;
 					msg.obj = pkginfo.getSize();
 					handler.sendMessage(msg);
-
+					answered.countDown();
 				}
 			});
+			answered.await(1, TimeUnit.SECONDS);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -221,6 +225,7 @@ public class CacheUtils {
 			String methodName = "getPackageSizeInfo";
 			PackageManager pm = context.getPackageManager();
 			Method getPackageSizeInfo = pm.getClass().getMethod(methodName, String.class, IPackageStatsObserver.class);
+			final CountDownLatch answered = new CountDownLatch(1);
 			getPackageSizeInfo.invoke(pm, pkginfo.getPackageName(), new IPackageStatsObserver.Stub() {
 
 				public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
@@ -235,8 +240,10 @@ public class CacheUtils {
 						msg.obj = pkginfo.getSize();
 						handler.sendMessage(msg);
 					}
+					answered.countDown();
 				}
 			});
+			answered.await(1, TimeUnit.SECONDS);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -12,9 +12,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cytalor.mobilesecurity.R;
+import com.cytalor.mobilesecurity.bean.AppPackageInfo;
 import com.cytalor.mobilesecurity.bean.GroupInfo;
 import com.cytalor.mobilesecurity.preference.PreferenceHelper;
 import com.cytalor.mobilesecurity.utils.FileToolUtils;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,8 +55,10 @@ public class StandardActivityTest {
 		assertEquals(3 * MB, size(adapter, 1));
 		assertEquals(2 * MB, size(adapter, 2));
 		assertEquals(12 * MB, size(adapter, 3));
-		// the total shown is the sum of the groups
-		assertEquals(FileToolUtils.formatFileSize(17 * MB),
+		// the total found is the sum of the groups; the suggested amount leaves the big files out
+		assertEquals(activity.getString(R.string.tc_total_found) + FileToolUtils.formatFileSize(17 * MB),
+				((TextView) activity.findViewById(R.id.tc_text_clean_path)).getText().toString());
+		assertEquals(FileToolUtils.formatFileSize(5 * MB),
 				((TextView) activity.findViewById(R.id.tc_text_junkfiles_size)).getText().toString());
 
 		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
@@ -80,5 +85,65 @@ public class StandardActivityTest {
 		assertEquals(0, size(adapter, 2));
 		// the big files have their own switch, still on
 		assertEquals(12 * MB, size(adapter, 3));
+	}
+
+	@Test
+	public void bigFileSwitchOffLeavesBigFilesOut() throws Exception {
+		PreferenceHelper.setContent(Junk.ctx(), "setting_big_file_scan", false);
+		Junk.apk("Download/old.apk", "com.example.old", 2 * MB);
+		Junk.file("Movies/big.mp4", 12 * MB);
+
+		ExpandableListAdapter adapter = scan().getExpandableListView().getExpandableListAdapter();
+		assertEquals(0, size(adapter, 3));
+		assertEquals(2 * MB, size(adapter, 2));
+	}
+
+	@Test
+	public void cacheRowsWaitForLateSizeAnswers() throws Exception {
+		Junk.app("com.example.a", 3 * MB);
+		Junk.app("com.example.b", 1 * MB);
+
+		StandardActivity activity = Robolectric.buildActivity(StandardActivity.class).setup().get();
+		// the package manager answers on the main looper, which runs again only 500 ms later
+		Thread.sleep(500);
+		Wait.waitFor(activity, () -> Junk.shown(activity.findViewById(R.id.layout_result)));
+		ExpandableListAdapter adapter = activity.getExpandableListView().getExpandableListAdapter();
+		assertEquals(2, adapter.getChildrenCount(1));
+		assertEquals(4 * MB, size(adapter, 1));
+	}
+
+	@Test
+	public void cleanAfterNothingSelectedToastCleans() throws Exception {
+		File apk = Junk.apk("Download/old.apk", "com.example.old", 2 * MB);
+		StandardActivity activity = scan();
+		ExpandableListView list = activity.getExpandableListView();
+
+		Junk.clickChild(list, 2, 0);
+		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
+		assertEquals(activity.getString(R.string.tc_toast_no_clean), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+
+		Junk.clickChild(list, 2, 0);
+		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
+		Wait.waitFor(activity::isFinishing);
+		assertFalse(apk.exists());
+		assertEquals(2 * MB, activity.getSharedPreferences("cleaned_size", 0).getLong("cleaned_size", 0));
+	}
+
+	@Test
+	public void cleanDeletesOnlyCheckedApks() throws Exception {
+		Junk.apk("Download/one.apk", "com.example.one", 2 * MB);
+		Junk.apk("Download/two.apk", "com.example.two", 3 * MB);
+		StandardActivity activity = scan();
+		ExpandableListView list = activity.getExpandableListView();
+		AppPackageInfo unchecked = (AppPackageInfo) list.getExpandableListAdapter().getChild(2, 0);
+		AppPackageInfo checked = (AppPackageInfo) list.getExpandableListAdapter().getChild(2, 1);
+
+		Junk.clickChild(list, 2, 0);
+		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
+		Wait.waitFor(activity::isFinishing);
+		assertTrue(new File(unchecked.getPath()).exists());
+		assertFalse(new File(checked.getPath()).exists());
+		assertEquals(checked.getSize(), activity.getSharedPreferences("cleaned_size", 0).getLong("cleaned_size", 0));
 	}
 }
