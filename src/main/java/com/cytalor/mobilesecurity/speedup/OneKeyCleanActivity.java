@@ -55,6 +55,11 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		// Without the launching widget's bounds there is no side to open from, so nothing starts.
+		if (getIntent().getSourceBounds() == null) {
+			finish();
+			return;
+		}
 		// onPostExecute runs on the main thread, so it cannot run before onCreate returns and the
 		// views exist.
 		new CleanMemory().execute();

@@ -781,13 +781,13 @@ public class SpeedUpActivity1 extends BaseActivity implements
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        // Only a checked row's bytes are in total, so only then are they
-                        // subtracted; the row leaves the list either way.
+                        // The app is stored in the ignore list either way; only a checked
+                        // row's bytes are in total, so only then are they subtracted.
+                        CleanUpInfo info = new CleanUpInfo();
+                        info.setPackagename(indexPackageName);
+                        info.setUsed(list.get(index).getUsed());
+                        sqlImpl.add(info);
                         if (list.get(index).isIscheck()) {
-                            CleanUpInfo info = new CleanUpInfo();
-                            info.setPackagename(indexPackageName);
-                            info.setUsed(list.get(index).getUsed());
-                            sqlImpl.add(info);
                             sizeSum--;
                             total -= list.get(index).getUsed();
                             speed_running_size_text.setText(String
@@ -796,6 +796,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
                                     + "\t\t"
                                     + Formatter.formatFileSize(
                                     SpeedUpActivity1.this, total));
+                            handler.sendEmptyMessage(1);
                         }
                         list.remove(index);
                         adapter.notifyDataSetChanged();

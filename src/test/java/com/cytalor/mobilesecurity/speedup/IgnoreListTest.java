@@ -16,13 +16,18 @@ import com.cytalor.mobilesecurity.bean.AppPackageInfo;
 import com.cytalor.mobilesecurity.bean.CleanUpInfo;
 import com.cytalor.mobilesecurity.db.SQLGameBoostImpl;
 import com.cytalor.mobilesecurity.db.SQLImpl;
+import com.cytalor.mobilesecurity.preference.PreferenceHelper;
 import com.cytalor.mobilesecurity.weight.MySectionIndexer;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +100,28 @@ public class IgnoreListTest {
 		idle(100);
 		c.pause().resume();
 		assertEquals(3, list.getAdapter().getCount());
+		c.destroy();
+	}
+
+	@Test
+	@Config(shadows = DeviceMemory.class)
+	public void ignoreOnAnUncheckedBoostRowStoresTheApp() {
+		ShadowChoreographer.setPaused(true);
+		ValueAnimator.clearAllAnimations();
+		install("com.user.a", false);
+		install("com.user.b", false);
+		PreferenceHelper.setIsFirstWhiteList(context());
+		run(proc("com.user.a", 10), proc("com.user.b", 20));
+		ActivityController<SpeedUpActivity1> c = Robolectric.buildActivity(SpeedUpActivity1.class).setup();
+		SpeedUpActivity1 a = c.get();
+		waitFor(() -> a.findViewById(R.id.speed_result_layout).getVisibility() == View.VISIBLE);
+		ListView list = a.findViewById(R.id.speedup_list);
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lgnore_list).performClick();
+		assertEquals(List.of("com.user.a"), new SQLImpl(context()).queryString());
+		idle(1000);
 		c.destroy();
 	}
 

@@ -93,31 +93,31 @@ public class MemoryBoostTest {
 	public void firstScanListsUserAppsAndBoostKillsTheChecked() {
 		new SQLImpl(context()).add(info("com.user.c"));
 		run(proc("com.cytalor.mobilesecurity", 40), proc("system", 80), proc("com.cytalor.other", 10),
-				proc("com.user.a", 100), proc("com.user.b", 50), proc("com.sys.s", 30), proc("com.user.c", 20));
+				proc("com.user.a", 2000), proc("com.user.b", 1500), proc("com.sys.s", 30), proc("com.user.c", 20));
 		SpeedUpActivity1 a = scan();
 
 		// own app, system, com.cytalor. and ignored packages are skipped; the plain system app goes
 		// to the default list (type 1) on the first scan
 		assertEquals(List.of("com.user.a", "com.user.b"), packages(a.list));
-		assertEquals(ToolUtils.formatFileSizeForNumber(150L * MB), text(a, R.id.speed_water));
+		assertEquals(ToolUtils.formatFileSizeForNumber(3500L * MB), text(a, R.id.speed_water));
 		assertEquals("2", text(a, R.id.speed_running_size_text));
 		ArrayList<CleanUpInfo> ignored = new SQLImpl(context()).query();
 		assertEquals(List.of("com.user.c", "com.sys.s"), packages(ignored));
 		assertEquals(1, ignored.get(1).getType());
 		assertEquals(1, PreferenceHelper.getIsFirstWhiteList(context()));
 
-		// unchecking b leaves 100 MB checked
+		// unchecking b leaves 2000 MB checked
 		ListView list = a.findViewById(R.id.speedup_list);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.check).performClick();
 		idle(100);
-		assertEquals(ToolUtils.formatFileSizeForNumber(100L * MB), text(a, R.id.speed_water));
+		assertEquals(ToolUtils.formatFileSizeForNumber(2000L * MB), text(a, R.id.speed_water));
 		assertEquals("1", text(a, R.id.speed_running_size_text));
 
 		a.findViewById(R.id.speed_boost).performClick();
 		assertEquals(List.of("com.user.a"), KILLED);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SpeedUpResultActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(100L * 100 * MB / ToolUtils.get_memory_total() + "%",
+		assertEquals(2000L * 100 * MB / ToolUtils.get_memory_total() + "%",
 				next.getStringExtra("speed_result_size"));
 		assertTrue(a.isFinishing());
 	}
@@ -167,11 +167,13 @@ public class MemoryBoostTest {
 		assertEquals(AppWhiteListActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals(4, ((List<?>) menu.getSerializableExtra("white_list")).size());
 
-		// Ignore stores the row in the ignore list
+		// Ignore stores the row in the ignore list, and the big total drops by its size
 		Dialog dialog = openRow(list, 0);
 		assertEquals("App com.user.a", ((TextView) dialog.findViewById(R.id.dialog_title_text)).getText().toString());
 		dialog.findViewById(R.id.dialog_lgnore_list).performClick();
 		assertEquals(List.of("com.user.a"), new SQLImpl(context()).queryString());
+		idle(100);
+		assertEquals(ToolUtils.formatFileSizeForNumber(90L * MB), text(a, R.id.speed_water));
 
 		// Clean kills it
 		openRow(list, 0).findViewById(R.id.dialog_btn_clean).performClick();

@@ -149,4 +149,14 @@ public class SwitchPanelTest {
 		assertTrue(a.isFinishing());
 		assertFalse(windows.getViews().contains(overlay[0]));
 	}
+
+	@Test
+	public void oneTapCleanWithoutIconBoundsClosesAndCleansNothing() {
+		install("com.user.a", false);
+		run(proc("com.user.a", 100));
+		OneKeyCleanActivity a = Robolectric.buildActivity(OneKeyCleanActivity.class).setup().get();
+		idle(500);
+		assertTrue(a.isFinishing());
+		assertTrue(KILLED.isEmpty());
+	}
 }
