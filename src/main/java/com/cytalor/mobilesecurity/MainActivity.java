@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.cytalor.mobilesecurity.antivirus.AntivriusScanActivity;
 import com.cytalor.mobilesecurity.appmanager.AppManagerActivity;
+import com.cytalor.mobilesecurity.bean.MalwareDataBase;
 import com.cytalor.mobilesecurity.http.HttpUtil;
 import com.cytalor.mobilesecurity.junkfiles.StandardActivity;
 import com.cytalor.mobilesecurity.preference.PreferenceHelper;
@@ -805,6 +806,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				dialog.dismiss();
 			}
 			if(result != null){
+				// kept for the scans of later processes too
+				new MalwareDataBase(MainActivity.this).saveUpdateList();
 				Toast.makeText(MainActivity.this, R.string.tc_update_success,Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(MainActivity.this, R.string.tc_update_fail, Toast.LENGTH_SHORT).show();

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusScanTest {
@@ -43,7 +42,7 @@ public class AntivirusScanTest {
 
 	@After
 	public void tearDown() {
-		MalwareDataBase.setUpdateList(Collections.<String>emptyList());
+		MalwareDataBase.setUpdateList(null);
 	}
 
 	/** Installs a package; components named "a:", "r:" or "s:" become activities, receivers or services. */
@@ -195,6 +194,9 @@ public class AntivirusScanTest {
 		install("org.fresh.threat", "Fresh Threat", 0);
 		assertEquals(0, ((DangerTotal) scan()[1]).getAppScan());
 		MalwareDataBase.setUpdateList(Arrays.asList("org.fresh.threat | Fresh Threat"));
+		new MalwareDataBase(app).saveUpdateList();
+		// the scan of a later process, which reads the download from the app's files
+		MalwareDataBase.setUpdateList(null);
 		Object[] r = scan();
 		assertEquals(Arrays.asList("org.fresh.threat"), names(r[0]));
 		assertEquals(1, ((DangerTotal) r[1]).getAppScan());

@@ -88,6 +88,7 @@ public class MainActivityTest {
 	public void tearDown() {
 		SubscriptionEntry.setPaidForTest(false);
 		System.clearProperty("cytalor.update.url");
+		MalwareDataBase.setUpdateList(null);
 	}
 
 	private MainActivity start() {
@@ -242,6 +243,9 @@ public class MainActivityTest {
 			server.stop(0);
 		}
 		assertEquals(app.getString(R.string.tc_update_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(new MalwareDataBase(app).getDataList().contains("com.example.evil | Evil"));
+		// a later process reads the download from the app's files
+		MalwareDataBase.setUpdateList(null);
 		assertTrue(new MalwareDataBase(app).getDataList().contains("com.example.evil | Evil"));
 	}
 
