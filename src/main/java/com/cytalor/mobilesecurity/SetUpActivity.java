@@ -222,27 +222,8 @@ public class SetUpActivity extends BaseActivity implements
 				setFrequencyTextColor(getResources().getColor(
 						R.color.tc_appname), getResources().getColor(
 						R.color.tc_appcontent));
-				String[] items = getResources().getStringArray(
-						R.array.tc_frequency_item);
-				// value and content both come from the same key, so content equals the stored
-				// frequency or, if unset, items[1].
-				String value = PreferenceHelper.getContent(this,
-						"setting_frequency", items[1]);
-				String content = PreferenceHelper.getContent(this,
-						"setting_frequency", value);
 				SecurityNotificationService sercice = new SecurityNotificationService();
-				// Array order decides the interval: items[0] is 1 day (86,400,000 ms), items[1] 3
-				// days, items[2] 7 days. Any other stored text gets 15 days, 1,296,000,000 ms,
-				// which still fits in an int.
-				if (content.equals(items[0])) {
-					sercice.addFileNotification(24 * 60 * 60 * 1000);
-				} else if (content.equals(items[1])) {
-					sercice.addFileNotification(3 * 24 * 60 * 60 * 1000);
-				} else if (content.equals(items[2])) {
-					sercice.addFileNotification(7 * 24 * 60 * 60 * 1000);
-				} else {
-					sercice.addFileNotification(15 * 24 * 60 * 60 * 1000);
-				}
+				sercice.addFileNotification(SecurityNotificationService.fileInterval(this));
 			}
 			else{
 			setFrequencyTextColor(getResources()

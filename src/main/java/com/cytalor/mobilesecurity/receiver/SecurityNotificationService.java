@@ -11,19 +11,30 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.cytalor.mobilesecurity.R;
+import com.cytalor.mobilesecurity.bean.AppPackageInfo;
 import com.cytalor.mobilesecurity.bean.TimeLineAppBean;
 import com.cytalor.mobilesecurity.db.SQLTimeLineImpl;
 import com.cytalor.mobilesecurity.junkfiles.StandardActivity;
 import com.cytalor.mobilesecurity.preference.PreferenceHelper;
 import com.cytalor.mobilesecurity.speedup.SpeedUpActivity1;
+import com.cytalor.mobilesecurity.utils.APKCleanUtils;
+import com.cytalor.mobilesecurity.utils.CacheUtils;
 import com.cytalor.mobilesecurity.utils.ToolUtils;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Background service started by MainActivity. It posts the junk and memory reminders when their
- * repeating alarms fire, and relays package changes: a removal as "com.cytalor.privacyinfoapplist"
+ * Background service started by MainActivity. It arms the junk and memory reminders that are on,
+ * posts them when their repeating alarms fire, and relays package changes: a removal as "com.cytalor.privacyinfoapplist"
  * and an install or update as a saved TimeLineAppBean sent with "com.cytalor.newinstall".
  * The reminder methods are static and work through the context kept when the service is created,
  * so SetUpActivity can call them on a bare instance.
@@ -70,15 +81,18 @@ public class SecurityNotificationService extends Service {
 		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		registerReceiver(packageReceiver, filter);
+		// Both reminders are on by default, so nothing in Settings arms them on a new install.
+		if (PreferenceHelper.getContent(this, "setting_file_reminder", true))
+			addFileNotification(fileInterval(this));
+		if (PreferenceHelper.getContent(this, "setting_task_reminder", true))
+			addTaskNotification();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String action = intent != null ? intent.getAction() : null;
 		if (ACTION_FILE.equals(action)) {
-			notify(ID_FILE, StandardActivity.class,
-					getString(R.string.tc_notify_junk_title),
-					getString(R.string.tc_notify_junk_text));
+			new CheckJunk().execute();
 		} else if (ACTION_TASK.equals(action)) {
 			checkMemory();
 		}
@@ -114,6 +128,41 @@ public class SecurityNotificationService extends Service {
 		Intent intent = new Intent("com.cytalor.newinstall");
 		intent.putExtra("info", bean);
 		sendBroadcast(intent);
+	}
+
+	/**
+	 * Measures the junk as the Standard screen finds it, the app caches and the obsolete APK files,
+	 * and posts the junk reminder when it reaches the "setting_size" choice.
+	 */
+	private class CheckJunk extends AsyncTask<Void, Void, Long> {
+		@Override
+		protected Long doInBackground(Void... params) {
+			// The scans report their progress to a handler; nothing here shows it.
+			Handler handler = new Handler(Looper.getMainLooper());
+			long size = 0;
+			for (AppPackageInfo info : CacheUtils.getAPPCache(SecurityNotificationService.this, handler, 1, 7, true))
+				size += info.getSize();
+			List<AppPackageInfo> apks = new ArrayList<AppPackageInfo>();
+			File root = Environment.getExternalStorageDirectory();
+			if (root != null)
+				APKCleanUtils.get_sdcard_all_apk_files(apks, SecurityNotificationService.this, root, handler, false, 2, 7);
+			for (AppPackageInfo info : apks)
+				size += info.getSize();
+			return size;
+		}
+
+		@Override
+		protected void onPostExecute(Long size) {
+			// "100 MB", "200 MB", "500 MB" or "1 GB"
+			String[] items = getResources().getStringArray(R.array.tc_size_item);
+			String[] chosen = PreferenceHelper.getContent(SecurityNotificationService.this, "setting_size", items[1]).split(" ");
+			long limit = Long.parseLong(chosen[0]) * 1024 * 1024 * (chosen[1].equals("GB") ? 1024 : 1);
+			if (size >= limit) {
+				SecurityNotificationService.this.notify(ID_FILE, StandardActivity.class,
+						getString(R.string.tc_notify_junk_title),
+						getString(R.string.tc_notify_junk_text));
+			}
+		}
 	}
 
 	/** Posts the memory reminder when used RAM reaches the "setting_used" percent. */
@@ -153,6 +202,18 @@ public class SecurityNotificationService extends Service {
 
 	private static AlarmManager alarmManager() {
 		return (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+	}
+
+	/**
+	 * The junk reminder's interval for the "setting_frequency" choice: items[0] is 1 day
+	 * (86,400,000 ms), items[1], the default, 3 days, items[2] 7 days; any other stored text gets
+	 * 15 days, 1,296,000,000 ms, which still fits in an int.
+	 */
+	public static int fileInterval(Context c) {
+		String[] items = c.getResources().getStringArray(R.array.tc_frequency_item);
+		String content = PreferenceHelper.getContent(c, "setting_frequency", items[1]);
+		int days = content.equals(items[0]) ? 1 : content.equals(items[1]) ? 3 : content.equals(items[2]) ? 7 : 15;
+		return days * 24 * 60 * 60 * 1000;
 	}
 
 	/** Repeats the junk reminder every ms milliseconds, the first one ms from now. */

@@ -218,11 +218,13 @@ public class MediaFactory {
         // Get All Audio Size
         Cursor mCursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, null);
-        if (mCursor != null && mCursor.moveToFirst()) {
-            do {
-                mediaSize = mCursor.getInt(0);
-                mTotalMediaSize = mTotalMediaSize + mediaSize;
-            } while (mCursor.moveToNext());
+        if (mCursor != null) {
+            if (mCursor.moveToFirst()) {
+                do {
+                    mediaSize = mCursor.getInt(0);
+                    mTotalMediaSize = mTotalMediaSize + mediaSize;
+                } while (mCursor.moveToNext());
+            }
             mCursor.close();
 
             // Get All Images Size

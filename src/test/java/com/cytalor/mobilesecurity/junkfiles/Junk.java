@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 /** The device the junk files tests set up: files, apps with caches, processes, MediaStore rows. */
-final class Junk {
-	static final long MB = 1024 * 1024;
+public final class Junk {
+	public static final long MB = 1024 * 1024;
 
 	static Context ctx() {
 		return RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ final class Junk {
 	}
 
 	/** A launcher app with that cache size; this app itself reports an empty cache. */
-	static void app(String pkg, long cache) {
+	public static void app(String pkg, long cache) {
 		PackageManager pm = ctx().getPackageManager();
 		ResolveInfo ri = new ResolveInfo();
 		ri.activityInfo = new ActivityInfo();
@@ -77,7 +77,7 @@ final class Junk {
 	}
 
 	/** An APK file on storage that the package manager reads as an archive of pkg. */
-	static File apk(String path, String pkg, long length) throws IOException {
+	public static File apk(String path, String pkg, long length) throws IOException {
 		File f = file(path, length);
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
@@ -106,16 +106,16 @@ final class Junk {
 	}
 
 	/** MediaStore rows: {path, size, duration}; images are read by column position. */
-	static final List<Object[]> IMAGES = new ArrayList<>(), AUDIO = new ArrayList<>(), VIDEO = new ArrayList<>();
+	public static final List<Object[]> IMAGES = new ArrayList<>(), AUDIO = new ArrayList<>(), VIDEO = new ArrayList<>();
 
-	static void mediaStore() {
+	public static void mediaStore() {
 		IMAGES.clear();
 		AUDIO.clear();
 		VIDEO.clear();
 		Robolectric.buildContentProvider(MediaRows.class).create("media");
 	}
 
-	static File media(List<Object[]> table, String path, long size) throws IOException {
+	public static File media(List<Object[]> table, String path, long size) throws IOException {
 		File f = file(path, size);
 		table.add(new Object[] { f.getAbsolutePath(), size, f.getName() });
 		return f;

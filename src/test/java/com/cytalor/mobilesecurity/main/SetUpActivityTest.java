@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.cytalor.mobilesecurity.R;
 import com.cytalor.mobilesecurity.SetUpActivity;
+import com.cytalor.mobilesecurity.Wait;
 import com.cytalor.mobilesecurity.bean.CleanUpInfo;
 import com.cytalor.mobilesecurity.db.SQLImpl;
+import com.cytalor.mobilesecurity.junkfiles.Junk;
 import com.cytalor.mobilesecurity.junkfiles.StandardActivity;
 import com.cytalor.mobilesecurity.preference.PreferenceHelper;
 import com.cytalor.mobilesecurity.receiver.SecurityNotificationService;
@@ -79,16 +81,30 @@ public class SetUpActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private ShadowAlarmManager.ScheduledAlarm alarm() {
-		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+	/** The reminder alarm whose intent has that action, or null. */
+	private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+				return alarm;
+		}
+		return null;
 	}
 
-	/** Fires the alarm's PendingIntent at the service, the way AlarmManager would. */
+	/** Fires the alarm's PendingIntent at the service, the way AlarmManager would, and waits for its tasks. */
 	private Notification fire(ShadowAlarmManager.ScheduledAlarm alarm) {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancelAll();
+		// the junk check's size queries are answered on the main looper, so it runs on a thread
+		List<Thread> tasks = new ArrayList<Thread>();
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			Thread t = new Thread(r);
+			tasks.add(t);
+			t.start();
+		});
 		Intent intent = shadowOf(alarm.operation).getSavedIntent();
 		Robolectric.buildService(SecurityNotificationService.class, intent).create().startCommand(0, 1);
+		Wait.waitFor(() -> tasks.stream().noneMatch(Thread::isAlive));
+		shadowOf(Looper.getMainLooper()).idle();
 		List<Notification> all = shadowOf(nm).getAllNotifications();
 		return all.isEmpty() ? null : all.get(0);
 	}
@@ -163,11 +179,37 @@ public class SetUpActivityTest {
 
 		CheckBox box = (CheckBox) a.findViewById(R.id.tc_junk_reminder_checkbox);
 		box.performClick();
-		assertNull(alarm());
+		assertNull(alarm(SecurityNotificationService.ACTION_FILE));
 		box.performClick();
-		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
-		assertEquals(7 * DAY, alarm.interval);
+		assertEquals(7 * DAY, alarm(SecurityNotificationService.ACTION_FILE).interval);
+	}
+
+	@Test
+	public void junkReminderIsPostedOnlyFromTheChosenSize() throws Exception {
+		// 150 MB of junk: an app's cache and an obsolete APK file
+		Junk.app("com.example.cachy", 100 * Junk.MB);
+		Junk.apk("Download/old.apk", "com.example.old", 50 * Junk.MB);
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(SecurityNotificationService.ACTION_FILE);
+		// 200 MB by default
+		assertNull(fire(alarm));
+		PreferenceHelper.setContent(app, "setting_size", "100 MB");
 		assertEquals(StandardActivity.class.getName(), opens(fire(alarm)));
+	}
+
+	@Test
+	public void serviceStartArmsTheRemindersThatAreOn() {
+		// setUp started the service on a new install
+		assertEquals(3 * DAY, alarm(SecurityNotificationService.ACTION_FILE).interval);
+		assertEquals(AlarmManager.INTERVAL_HOUR, alarm(SecurityNotificationService.ACTION_TASK).interval);
+
+		open();
+		a.findViewById(R.id.tc_task_reminder_checkbox).performClick();
+		// the alarms are gone after a restart, and the service starts again
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		am.cancel(alarm(SecurityNotificationService.ACTION_FILE).operation);
+		Robolectric.buildService(SecurityNotificationService.class).create();
+		assertEquals(3 * DAY, alarm(SecurityNotificationService.ACTION_FILE).interval);
+		assertNull(alarm(SecurityNotificationService.ACTION_TASK));
 	}
 
 	@Test
@@ -178,9 +220,9 @@ public class SetUpActivityTest {
 		assertEquals("80%", text(R.id.tc_memory_used_content));
 		CheckBox box = (CheckBox) a.findViewById(R.id.tc_task_reminder_checkbox);
 		box.performClick();
-		assertNull(alarm());
+		assertNull(alarm(SecurityNotificationService.ACTION_TASK));
 		box.performClick();
-		ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarm(SecurityNotificationService.ACTION_TASK);
 
 		long total = ToolUtils.get_memory_total();
 		ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();

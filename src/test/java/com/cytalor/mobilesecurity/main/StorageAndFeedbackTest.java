@@ -14,6 +14,10 @@ import android.widget.TextView;
 import com.cytalor.mobilesecurity.FeedbackActivity;
 import com.cytalor.mobilesecurity.R;
 import com.cytalor.mobilesecurity.StorageActivity;
+import com.cytalor.mobilesecurity.Wait;
+import com.cytalor.mobilesecurity.junkfiles.Junk;
+import com.cytalor.mobilesecurity.utils.MediaFactory;
+import com.cytalor.mobilesecurity.utils.StandardToolUtils;
 import com.cytalor.mobilesecurity.utils.FileToolUtils;
 import com.cytalor.mobilesecurity.weight.ChartView;
 
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageAndFeedbackTest {
@@ -34,9 +39,9 @@ public class StorageAndFeedbackTest {
 
 	@Before
 	public void setUp() {
-		// Internal: 800 of 1000 blocks used; device: 400 of 1000.
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 200, 200);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 600, 600);
+		// Internal: 8000 of 10000 blocks used; device: 4000 of 10000.
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 10000, 2000, 2000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 6000, 6000);
 	}
 
 	private String text(int id) {
@@ -44,18 +49,27 @@ public class StorageAndFeedbackTest {
 	}
 
 	@Test
-	public void storageShowsBreakdownAndScanResults() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	public void storageShowsBreakdownAndScanResults() throws Exception {
+		// the scans' totals are kept from earlier screens
+		ReflectionHelpers.setStaticField(StandardToolUtils.class, "instance", null);
+		ReflectionHelpers.setStaticField(MediaFactory.class, "instance", null);
+		// an app with 8,192,000 bytes, and 5 MB of images and video, no music
+		Junk.app("com.example.big", 2000L * ShadowStatFs.BLOCK_SIZE);
+		Junk.mediaStore();
+		Junk.media(Junk.IMAGES, "DCIM/a.jpg", 3 * Junk.MB);
+		Junk.media(Junk.VIDEO, "Movies/b.mp4", 2 * Junk.MB);
 		a = Robolectric.buildActivity(StorageActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		String apps = FileToolUtils.formatFileSize(2000L * ShadowStatFs.BLOCK_SIZE, "#.00");
+		String media = FileToolUtils.formatFileSize(5 * Junk.MB, "#.00");
+		Wait.waitFor(() -> text(R.id.tc_apps_size).equals(apps) && text(R.id.tc_media_size).equals(media));
 		assertEquals("80%", text(R.id.tc_text_internal_percent));
 		assertEquals("40%", text(R.id.tc_text_device_percent));
-		assertEquals(FileToolUtils.formatFileSize(2000L * ShadowStatFs.BLOCK_SIZE), text(R.id.tc_total_size));
+		assertEquals(FileToolUtils.formatFileSize(20000L * ShadowStatFs.BLOCK_SIZE), text(R.id.tc_total_size));
 		assertEquals("40%", text(R.id.tc_available_percent));
-		// With no apps or media measured, both show the 1% minimum and Other holds the rest.
-		assertEquals("1%", text(R.id.tc_apps_percent));
-		assertEquals("1%", text(R.id.tc_media_percent));
-		assertEquals("60%", text(R.id.tc_other_percent));
+		// of 20,000 blocks: apps 2,000, media 1,280, and Other the rest of the 12,000 used
+		assertEquals("10%", text(R.id.tc_apps_percent));
+		assertEquals("6%", text(R.id.tc_media_percent));
+		assertEquals("43%", text(R.id.tc_other_percent));
 		ChartView chart = (ChartView) a.findViewById(R.id.tc_chart_view);
 		assertEquals(216f, chart.getApps_angle() + chart.getMedia_angle() + chart.getOther_angle(), 0.01f);
 	}
