@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * Background service started by MainActivity. It arms the junk and memory reminders that are on,
- * posts them when their repeating alarms fire, and relays package changes: a removal as "com.cytalor.privacyinfoapplist"
- * and an install or update as a saved TimeLineAppBean sent with "com.cytalor.newinstall".
+ * posts them when their repeating alarms fire, and relays package changes: a removal as
+ * "com.cytalor.privacyinfoapplist" and an install or update as a saved TimeLineAppBean sent with "com.cytalor.newinstall".
  * The reminder methods are static and work through the context kept when the service is created,
  * so SetUpActivity can call them on a bare instance.
  */
@@ -140,12 +140,14 @@ public class SecurityNotificationService extends Service {
 			// The scans report their progress to a handler; nothing here shows it.
 			Handler handler = new Handler(Looper.getMainLooper());
 			long size = 0;
-			for (AppPackageInfo info : CacheUtils.getAPPCache(SecurityNotificationService.this, handler, 1, 7, true))
+			for (AppPackageInfo info : CacheUtils.getAPPCache(SecurityNotificationService.this,
+					handler, 1, 7, true))
 				size += info.getSize();
 			List<AppPackageInfo> apks = new ArrayList<AppPackageInfo>();
 			File root = Environment.getExternalStorageDirectory();
 			if (root != null)
-				APKCleanUtils.get_sdcard_all_apk_files(apks, SecurityNotificationService.this, root, handler, false, 2, 7);
+				APKCleanUtils.get_sdcard_all_apk_files(apks, SecurityNotificationService.this, root,
+						handler, false, 2, 7);
 			for (AppPackageInfo info : apks)
 				size += info.getSize();
 			return size;
@@ -155,7 +157,8 @@ public class SecurityNotificationService extends Service {
 		protected void onPostExecute(Long size) {
 			// "100 MB", "200 MB", "500 MB" or "1 GB"
 			String[] items = getResources().getStringArray(R.array.tc_size_item);
-			String[] chosen = PreferenceHelper.getContent(SecurityNotificationService.this, "setting_size", items[1]).split(" ");
+			String[] chosen = PreferenceHelper.getContent(SecurityNotificationService.this,
+					"setting_size", items[1]).split(" ");
 			long limit = Long.parseLong(chosen[0]) * 1024 * 1024 * (chosen[1].equals("GB") ? 1024 : 1);
 			if (size >= limit) {
 				SecurityNotificationService.this.notify(ID_FILE, StandardActivity.class,
@@ -212,7 +215,8 @@ public class SecurityNotificationService extends Service {
 	public static int fileInterval(Context c) {
 		String[] items = c.getResources().getStringArray(R.array.tc_frequency_item);
 		String content = PreferenceHelper.getContent(c, "setting_frequency", items[1]);
-		int days = content.equals(items[0]) ? 1 : content.equals(items[1]) ? 3 : content.equals(items[2]) ? 7 : 15;
+		int days = content.equals(items[0]) ? 1 : content.equals(items[1]) ? 3
+				: content.equals(items[2]) ? 7 : 15;
 		return days * 24 * 60 * 60 * 1000;
 	}
 
