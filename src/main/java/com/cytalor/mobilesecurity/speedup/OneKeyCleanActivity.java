@@ -55,8 +55,9 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		// Without the launching widget's bounds there is no side to open from, so nothing starts.
-		if (getIntent().getSourceBounds() == null) {
+		// The launching widget's screen bounds choose the side; without them nothing starts.
+		rect = getIntent().getSourceBounds();
+		if (rect == null) {
 			finish();
 			return;
 		}
@@ -69,21 +70,15 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		width = metric.widthPixels;
 		density = metric.density;
-		// The launching widget's screen bounds choose the side. Example: width 1080, left 600 ≥
-		// 540 selects the right-hand layout.
-		rect = getIntent().getSourceBounds();
-		if (rect != null) {
-			if (rect.left >= width / 2) {
-				isRight = true;
-				view = (RelativeLayout) inflater.inflate(
-						R.layout.tc_widget_clean_right, null);
-			} else {
-				isRight = false;
-				view = (RelativeLayout) inflater.inflate(
-						R.layout.tc_widget_clean_left, null);
-			}
+		// Example: width 1080, left 600 ≥ 540 selects the right-hand layout.
+		if (rect.left >= width / 2) {
+			isRight = true;
+			view = (RelativeLayout) inflater.inflate(
+					R.layout.tc_widget_clean_right, null);
 		} else {
-			finish();
+			isRight = false;
+			view = (RelativeLayout) inflater.inflate(
+					R.layout.tc_widget_clean_left, null);
 		}
 		initView();
 		// After 500 ms, message 1 adds the overlay and starts the animations.
