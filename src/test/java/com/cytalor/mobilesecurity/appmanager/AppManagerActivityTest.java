@@ -277,6 +277,37 @@ public class AppManagerActivityTest {
 		assertEquals(three.getPath(), text(dialogOf(list, 0), R.id.dialog_title_size_content));
 	}
 
+	@Test
+	public void apkTab_deleteFromDialogKeepsSelectionAndSectionHeaders() throws Exception {
+		install("com.example.apkone", "Apk One", 0, 0, 10, 1000L);
+		copyApk("one.apk", "one.apk");
+		File two = copyApk("two.apk", "two.apk");
+		two.setLastModified(2000000000000L);
+		File three = copyApk("two.apk", "three.apk");
+		three.setLastModified(1000000000000L);
+		AppManagerActivity a = start();
+		a.findViewById(R.id.tc_appmanager_file).performClick();
+		idle();
+		a.findViewById(R.id.tc_title_memu).performClick();
+		a.findViewById(R.id.app_sort_time).performClick();
+		ListView list = a.findViewById(R.id.apk_list);
+		TextView size = a.findViewById(R.id.tc_apk_size);
+		// rows one, three, two: the last two checked, then three deleted from its dialog
+		row(list, 1).findViewById(R.id.check).performClick();
+		row(list, 2).findViewById(R.id.check).performClick();
+		row(list, 1).findViewById(R.id.tc_apk_item_layout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.dialog_btn_ok).performClick();
+		assertFalse(three.exists());
+		assertEquals(ToolUtils.formatSize(a, two.length()), size.getText().toString());
+		View r1 = row(list, 1);
+		assertEquals("1", text(r1, R.id.tc_appmanager_item2_total));
+		assertEquals("Not installed " + ToolUtils.formatSize(a, two.length()), text(r1, R.id.sort_key));
+		// two, now row 1, unchecked: Clean keeps it
+		r1.findViewById(R.id.check).performClick();
+		a.findViewById(R.id.all_clean).performClick();
+		assertTrue(two.exists());
+	}
+
 	/** The path of row i, as its dialog shows it. */
 	private static View dialogOf(ListView list, int i) {
 		row(list, i).findViewById(R.id.tc_apk_item_layout).performClick();

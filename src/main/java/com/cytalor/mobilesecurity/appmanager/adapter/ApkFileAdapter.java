@@ -67,9 +67,9 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 		this.context = context;
 		hash = new HashMap<Integer, AppPackageInfo>();
 		this.onMemoryCheckChange = onMemoryCheckChange;
-		// Per-section counts and byte totals are computed only here. Any entry whose sort key is
-		// not the install label counts as uninstalled. An exception, such as from a null sort key,
-		// ends the loop and keeps the partial sums.
+		// Per-section counts and byte totals are computed here; the dialog's delete lowers them.
+		// Any entry whose sort key is not the install label counts as uninstalled. An exception,
+		// such as from a null sort key, ends the loop and keeps the partial sums.
 		try {
 			InstalledSize = 0;
 			unInstalledSize = 0;
@@ -448,12 +448,29 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 			public void onClick(View v) {
 				if (hash.get(id) != null) {
 					hash.remove(id);
+					hashtotal -= info.getTotalsize();
+					onMemoryCheckChange.onChanckAllChange(hashtotal);
 				}
 				File file = new File(info
 						.getPath());
 				// The result of delete() is ignored. The item leaves the list either way.
 				file.delete();
 				apkdatas.remove(info);
+				// The item leaves its section's count and total too.
+				if (context.getString(R.string.tc_install).equals(info.getSortKey())) {
+					InstalledSize--;
+					InstalledTotal -= info.getTotalsize();
+				} else {
+					unInstalledSize--;
+					unInstalledTotal -= info.getTotalsize();
+				}
+				// hash is keyed by position and later rows moved up: refill it from the checked rows.
+				hash.clear();
+				for (int i = 0; i < apkdatas.size(); i++) {
+					if (apkdatas.get(i).isChoose()) {
+						hash.put(i, apkdatas.get(i));
+					}
+				}
 				notifyDataSetChanged();
 				dlg.dismiss();
 			}
