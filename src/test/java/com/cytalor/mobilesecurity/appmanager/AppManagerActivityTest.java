@@ -308,6 +308,28 @@ public class AppManagerActivityTest {
 		assertTrue(two.exists());
 	}
 
+	@Test
+	public void apkTab_rowHeaderBoxChecksItsOwnSection() throws Exception {
+		install("com.example.apkone", "Apk One", 0, 0, 10, 1000L);
+		File one = copyApk("one.apk", "one.apk");
+		File two = copyApk("two.apk", "two.apk");
+		copyApk("two.apk", "three.apk");
+		AppManagerActivity a = start();
+		a.findViewById(R.id.tc_appmanager_file).performClick();
+		idle();
+		ListView list = a.findViewById(R.id.apk_list);
+		TextView size = a.findViewById(R.id.tc_apk_size);
+		View box = row(list, 1).findViewById(R.id.tc_apk_item_check);
+		box.performClick();
+		assertEquals(ToolUtils.formatSize(a, 2 * two.length()), size.getText().toString());
+		// another row bound since, the same box clears its section
+		row(list, 2);
+		box.performClick();
+		assertEquals(ToolUtils.formatSize(a, 0), size.getText().toString());
+		row(list, 0).findViewById(R.id.tc_apk_item_check).performClick();
+		assertEquals(ToolUtils.formatSize(a, one.length()), size.getText().toString());
+	}
+
 	/** The path of row i, as its dialog shows it. */
 	private static View dialogOf(ListView list, int i) {
 		row(list, i).findViewById(R.id.tc_apk_item_layout).performClick();

@@ -260,20 +260,17 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 				holder.tc_apk_item_check.setChecked(isUnInstallCheck);
 			}
 		}
-		// This checkbox always toggles the uninstalled section, whichever section the row belongs
-		// to.
+		// The click has already toggled this row's box: its section follows the box's new state.
 		holder.tc_apk_item_check.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (holder.tc_apk_item_check.isChecked()) {
-					holder.tc_apk_item_check.setChecked(false);
-					isUnInstallCheck = false;
-					initCheck(false, context.getString(R.string.tc_unnstall));
+				boolean isCheck = ((CheckBox) v).isChecked();
+				if (context.getString(R.string.tc_install).equals(info.getSortKey())) {
+					isInstallCheck = isCheck;
 				} else {
-					holder.tc_apk_item_check.setChecked(true);
-					isUnInstallCheck = true;
-					initCheck(true, context.getString(R.string.tc_unnstall));
+					isUnInstallCheck = isCheck;
 				}
+				initCheck(isCheck, info.getSortKey());
 
 			}
 		});
