@@ -11,8 +11,8 @@ public class CodeComparable implements Comparator<AppPackageInfo> {
 
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		int a1 = (int) p1.getTotalsize();
-		int a2 = (int) p2.getTotalsize();
+		long a1 = p1.getTotalsize();
+		long a2 = p2.getTotalsize();
 		return a1 > a2 ? 1 : a1 < a2 ? -1 : 0;
 	}
 

@@ -11,10 +11,10 @@ public class CodeSortkeyComparable implements Comparator<AppPackageInfo> {
 
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		int a1 = (int) p1.getTotalsize();
-		int a2 = (int) p2.getTotalsize();
-		return p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Integer
-				.valueOf(a1).compareTo(Integer.valueOf(a2)) : p1.getSortKey()
+		long a1 = p1.getTotalsize();
+		long a2 = p2.getTotalsize();
+		return p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Long
+				.valueOf(a1).compareTo(Long.valueOf(a2)) : p1.getSortKey()
 				.compareTo(p2.getSortKey());
 	}
 

@@ -192,7 +192,8 @@ public class AppInfoUtils {
 	 */
 	@SuppressWarnings("resource")
 	public static int copyFile(File src, File dst) throws InterruptedException {
-		Log.i("TAG", "src=" + src.getAbsolutePath() + ",dst=" + dst.getAbsolutePath());
+		Log.i("TAG", "src=" + (src == null ? null : src.getAbsolutePath()) + ",dst="
+				+ dst.getAbsolutePath());
 		int ret = 0;
 		FileInputStream fIn = null;
 		FileOutputStream fOut = null;
@@ -360,7 +361,8 @@ public class AppInfoUtils {
 
 	/**
 	 * Copies the installed APK to <external storage>/cytalor/<packageName>.apk, replacing any
-	 * earlier backup of the same package.
+	 * earlier backup of the same package. A package that isn't installed throws
+	 * FileNotFoundException.
 	 */
 	public static void backupApp(String packageName, Context mActivity) throws IOException {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
@@ -373,23 +375,22 @@ public class AppInfoUtils {
 		try {
 			oldFile = mActivity.getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
 		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
+			throw new FileNotFoundException(packageName);
 		}
 		File in = new File(oldFile);
 		File out = new File(newFile + packageName + ".apk");
 		if (!out.exists())
 			out.createNewFile();
 
-		FileInputStream fis = new FileInputStream(in);
-		FileOutputStream fos = new FileOutputStream(out);
-		byte[] buffer = new byte[1024 * 256];
-		int count = 0;
-		while ((count = fis.read(buffer)) > 0) {
-			fos.write(buffer, 0, count);
+		try (FileInputStream fis = new FileInputStream(in);
+				FileOutputStream fos = new FileOutputStream(out)) {
+			byte[] buffer = new byte[1024 * 256];
+			int count = 0;
+			while ((count = fis.read(buffer)) > 0) {
+				fos.write(buffer, 0, count);
+			}
+			fos.flush();
 		}
-		fis.close();
-		fos.flush();
-		fos.close();
 
 	}
 

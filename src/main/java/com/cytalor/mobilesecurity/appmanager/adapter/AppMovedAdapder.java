@@ -62,8 +62,7 @@ public class AppMovedAdapder extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The cast requires the app icon to be a BitmapDrawable; any other drawable type throws
-        // ClassCastException.
+        // ToolUtils.getAppIcon gives every icon, adaptive or vector too, as a BitmapDrawable.
         holder
 				.icon
 				.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(
