@@ -153,6 +153,8 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tc_btn_image_junkfiles:
 			// Read the index from the gallery, since the field may lag behind the selection.
 			position = gallery.getSelectedItemPosition();
+			if (datas.isEmpty())
+				break;
 
 			MediaInfo info = datas.get(position);
 			MediaFactory factory = MediaFactory.getInstance();

@@ -38,7 +38,7 @@ public class GalleryAdapter extends BaseAdapter {
 		mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				return cacheSize;
+				return value.getRowBytes() * value.getHeight();
 			}
 		};
 
@@ -71,13 +71,14 @@ public class GalleryAdapter extends BaseAdapter {
 			imageView.setTag("Holder");
 		}
 
+		imageView.setImageBitmap(null);
 		MediaInfo info = datas.get(position);
 		if (info != null) {
 			// The cache is checked first, and a file is decoded only on a miss.
 			Bitmap bmp = getBitmap(info.getPath());
 
 			imageView.setTag(info.getPath());
-			// A null bitmap (failed decode) sets no image on the view.
+			// A null bitmap (failed decode) leaves the view empty.
 			if (bmp != null) {
 				mMemoryCache.put(info.getPath(), bmp);
 				imageView.setImageBitmap(bmp);

@@ -4,16 +4,20 @@ import com.cytalor.mobilesecurity.Wait;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.cytalor.mobilesecurity.R;
@@ -99,6 +103,12 @@ public class MediaScreensTest {
 
 		PhotoGallery gallery = activity.findViewById(R.id.gallery);
 		MyImageView image = (MyImageView) gallery.getSelectedView();
+		// a picture scrolled past and back is still cached, not decoded again
+		Adapter adapter = gallery.getAdapter();
+		Drawable first = ((MyImageView) adapter.getView(0, null, gallery)).getDrawable();
+		adapter.getView(2, null, gallery);
+		assertSame(((BitmapDrawable) first).getBitmap(),
+				((BitmapDrawable) ((MyImageView) adapter.getView(0, null, gallery)).getDrawable()).getBitmap());
 		long t = SystemClock.uptimeMillis();
 		tap(gallery, t);
 		tap(gallery, t + 150);
@@ -111,6 +121,13 @@ public class MediaScreensTest {
 		activity.findViewById(R.id.tc_btn_image_junkfiles).performClick();
 		assertFalse(shown.exists());
 		Wait.waitFor(() -> text(activity, R.id.title).equals("2/2"));
+		activity.findViewById(R.id.tc_btn_image_junkfiles).performClick();
+		Wait.waitFor(() -> text(activity, R.id.title).equals("1/1"));
+		activity.findViewById(R.id.tc_btn_image_junkfiles).performClick();
+		Wait.waitFor(() -> gallery.getCount() == 0);
+		// the button stays; with no picture left a tap deletes nothing
+		activity.findViewById(R.id.tc_btn_image_junkfiles).performClick();
+		assertFalse(activity.isFinishing());
 	}
 
 	/** Checks the first row, cleans, then taps the remaining row: it opens the player. */
