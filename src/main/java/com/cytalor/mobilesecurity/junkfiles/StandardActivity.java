@@ -713,9 +713,9 @@ public class StandardActivity extends ExpandableListActivity implements
 	};
 
 	/**
-	 * The view's tag must be an Integer group index from 0 to 3. Toggling a group adds or removes
-	 * its whole size from clean_size and copies the new state to every child. Group 3 has no
-	 * per-item flags.
+	 * The view's tag must be an Integer group index from 0 to 3. Toggling a group copies the new
+	 * state to every child, and each child whose state changes moves its size in or out of
+	 * clean_size. Group 3 has no per-item flags.
 	 */
 	private View.OnClickListener groupOnClickListener = new View.OnClickListener() {
 
@@ -724,16 +724,15 @@ public class StandardActivity extends ExpandableListActivity implements
 			Integer tag = (Integer) v.getTag();
 			if (groups[tag].isCheck()) {
 				groups[tag].setCheck(false);
-				clean_size -= groups[tag].getSize();
 			} else {
 				groups[tag].setCheck(true);
-				clean_size += groups[tag].getSize();
-
 			}
 			switch (tag) {
 			case 0:
 				List<CleanUpInfo> list = (List<CleanUpInfo>) datas.get(tag);
 				for (CleanUpInfo info : list) {
+					if (info.isIscheck() != groups[tag].isCheck())
+						clean_size += info.isIscheck() ? -info.getUsed() : info.getUsed();
 					info.setIscheck(groups[tag].isCheck());
 				}
 				break;
@@ -742,6 +741,8 @@ public class StandardActivity extends ExpandableListActivity implements
 				List<AppPackageInfo> list1 = (List<AppPackageInfo>) datas
 						.get(tag);
 				for (AppPackageInfo info : list1) {
+					if (info.isChoose() != groups[tag].isCheck())
+						clean_size += info.isChoose() ? -info.getSize() : info.getSize();
 					info.setChoose(groups[tag].isCheck());
 				}
 				break;
@@ -749,6 +750,8 @@ public class StandardActivity extends ExpandableListActivity implements
 				List<AppPackageInfo> list2 = (List<AppPackageInfo>) datas
 						.get(tag);
 				for (AppPackageInfo info : list2) {
+					if (info.isChoose() != groups[tag].isCheck())
+						clean_size += info.isChoose() ? -info.getSize() : info.getSize();
 					info.setChoose(groups[tag].isCheck());
 				}
 				break;
@@ -1025,7 +1028,7 @@ public class StandardActivity extends ExpandableListActivity implements
 	 * needs 35. With isScan false, isEnd is also set once the target of the current band is
 	 * reached; the fade thread polls that flag.
 	 */
-	private void setRGB(boolean isScan) {
+	private synchronized void setRGB(boolean isScan) {
 		if (isScan) {
 			if (total_size < 100 * 1024 * 1024) {
 				if (red < 255)

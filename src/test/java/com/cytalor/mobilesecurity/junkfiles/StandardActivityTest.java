@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -145,5 +147,23 @@ public class StandardActivityTest {
 		assertTrue(new File(unchecked.getPath()).exists());
 		assertFalse(new File(checked.getPath()).exists());
 		assertEquals(checked.getSize(), activity.getSharedPreferences("cleaned_size", 0).getLong("cleaned_size", 0));
+	}
+
+	@Test
+	public void groupToggleCountsEachChildOnce() throws Exception {
+		Junk.apk("Download/one.apk", "com.example.one", 2 * MB);
+		Junk.apk("Download/two.apk", "com.example.two", 3 * MB);
+		StandardActivity activity = scan();
+		ExpandableListView list = activity.getExpandableListView();
+		View groupCheck = list.getExpandableListAdapter().getGroupView(2, true, null, list).findViewById(R.id.item_state);
+		TextView suggested = activity.findViewById(R.id.tc_text_junkfiles_size);
+
+		Junk.clickChild(list, 2, 0);
+		groupCheck.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FileToolUtils.formatFileSize(0), suggested.getText().toString());
+		groupCheck.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FileToolUtils.formatFileSize(5 * MB), suggested.getText().toString());
 	}
 }
