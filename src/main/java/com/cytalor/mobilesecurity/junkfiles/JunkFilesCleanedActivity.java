@@ -35,7 +35,7 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
 
     private View small_circle;
     private View small_circle_layout;
-    private boolean isMove;
+    private volatile boolean isMove;
     private int moveX;
     private int moveY;
     private int decX = 1;
@@ -253,6 +253,13 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
 
     private void stop() {
         isMove = false;
+    }
+
+    // Leaving without a click, by the back key for one, stops the circle thread as well.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stop();
     }
 
     /**

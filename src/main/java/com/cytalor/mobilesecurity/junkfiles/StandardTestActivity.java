@@ -543,10 +543,13 @@ public class StandardTestActivity extends BaseActivity implements
 			mInternalScanning.cancel(true);
 			break;
 		case R.id.tc_btn_clean_junkfiles:
+			delete();
+			mDeleteScanning.execute();
 			showScanningResulte();
 			break;
 		case R.id.title:
 		case R.id.img_back:
+			mInternalScanning.cancel(true);
 			finish();
 			break;
 

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -31,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -64,6 +69,19 @@ public class OtherScreensTest {
 		assertEquals(StandardActivity.class.getName(), next(activity, R.id.tc_title_memu));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(AppManagerActivity.class.getName(), next(cleaned("SpeedUpResultActivity"), R.id.tc_btn_cleaned_item_01));
+	}
+
+	@Test
+	public void cleanedScreenClosedWithoutClickStopsItsCircle() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		Intent intent = new Intent(Junk.ctx(), JunkFilesCleanedActivity.class).putExtra("come_from", "StandardActivity");
+		ActivityController<JunkFilesCleanedActivity> controller = Robolectric.buildActivity(JunkFilesCleanedActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread circle = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+				&& t.getClass().getName().startsWith(JunkFilesCleanedActivity.class.getName())).findFirst().get();
+		controller.pause().stop().destroy();
+		circle.join(5000);
+		assertFalse(circle.isAlive());
 	}
 
 	private static int row(ListView list, String name) {
@@ -122,5 +140,10 @@ public class OtherScreensTest {
 		assertEquals(FileToolUtils.formatFileSize(3 * MB), ((TextView) activity.findViewById(R.id.text_scanning_size)).getText()
 				+ " " + ((TextView) activity.findViewById(R.id.text_scanning_unit)).getText());
 		assertTrue(((RectangleView) activity.findViewById(R.id.rectangleview)).getProgress() > 0);
+
+		// Clean Junk cleans the checked processes
+		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
+		ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		Wait.waitFor(() -> "com.example.bg".equals(shadowOf(am).getBackgroundPackage()));
 	}
 }
