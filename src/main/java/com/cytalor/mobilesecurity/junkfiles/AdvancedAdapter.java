@@ -86,14 +86,16 @@ public class AdvancedAdapter extends BaseExpandableListAdapter implements
         switch (groupPosition) {
             case 0:
                 // Type codes not listed here fall back to the generic file icon.
-                if (info.getType() == 18) {
+                if (info.getType() == DOWNLOAD_FILE_SIZE) {
                     holder.icon.setImageResource(R.drawable.tc_img_type_download);
-                } else if (info.getType() == 19) {
+                } else if (info.getType() == MOVIE_FILE_SIZE) {
                     holder.icon.setImageResource(R.drawable.tc_img_type_video);
-                } else if (info.getType() == 23 || info.getType() == 24
-                        || info.getType() == 20) {
+                } else if (info.getType() == RINGTONES_FILE_SIZE
+                        || info.getType() == ALARMS_FILE_SIZE
+                        || info.getType() == MUSIC_FILE_SIZE) {
                     holder.icon.setImageResource(R.drawable.tc_img_type_music);
-                } else if (info.getType() == 21 || info.getType() == 17) {
+                } else if (info.getType() == PICTURE_FILE_SIZE
+                        || info.getType() == DCIM_FILE_SIZE) {
                     holder.icon.setImageResource(R.drawable.tc_img_type_photo);
                 } else {
                     holder.icon.setImageResource(R.drawable.tc_junkfiles_file_icon_01);

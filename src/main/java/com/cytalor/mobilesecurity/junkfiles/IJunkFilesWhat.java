@@ -3,10 +3,11 @@ package com.cytalor.mobilesecurity.junkfiles;
 import com.cytalor.mobilesecurity.R;
 
 /**
- * Message codes chain from MEMORY_SIZE_WHAT = 0 up to CLEANING_TEMP_FILES = 30. Inserting or
+ * Message codes chain from MEMORY_SIZE_WHAT = 0 up to CLEANING_TEMP_FILES = 31. Inserting or
  * reordering one shifts every value after it. MEMORY_CLEANING_SIZE is 4 and CACHE_CLEANING_SIZE is
- * 5, even though they are declared the other way round. The two group arrays are parallel, five
- * entries each, and must be indexed by the same group.
+ * 5, and START_CLEANING_WHAT is 11 and SHOW_COULD_CLEAN_SIZE 12, even though both pairs are
+ * declared the other way round. The two group arrays are parallel, five entries each, and must be
+ * indexed by the same group.
  */
 public interface IJunkFilesWhat {
 
@@ -60,7 +61,7 @@ public interface IJunkFilesWhat {
 	int START_CLEANING_WHAT = SCANNING_PROGRESS_WHAT + 1;
 
 	// my documents size of what.
-	int MY_DOCUMENTS_SIZE = START_CLEANING_WHAT + 1;
+	int MY_DOCUMENTS_SIZE = SHOW_COULD_CLEAN_SIZE + 1;
 
 	// caches files size of what.
 	int CACHES_FILES_SIZE = MY_DOCUMENTS_SIZE + 1;
