@@ -23,6 +23,7 @@ import java.io.ObjectInputStream;
 import java.io.StreamCorruptedException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -153,7 +154,7 @@ public class CacheUtils {
 		// apps_info is one shared static list, cleared on every call. Each size query waits for
 		// its answer, so the returned list is complete.
 		if (apps_info == null) {
-			apps_info = new ArrayList<AppPackageInfo>();
+			apps_info = Collections.synchronizedList(new ArrayList<AppPackageInfo>());
 		}
 		if (!apps_info.isEmpty())
 			apps_info.clear();

@@ -50,7 +50,7 @@ public class FileToolUtils {
 								if (!listString.contains(f.getName().substring(f.getName().lastIndexOf(".")))) {
 									FileInfo info = new FileInfo();
 									info.setName(f.getName());
-									info.setParent(info.getParent());
+									info.setParent(f.getParent());
 									info.setPath(f.getAbsolutePath());
 									info.setSize(f.length());
 									info.setCheck(false);
@@ -67,7 +67,7 @@ public class FileToolUtils {
 
 							FileInfo info = new FileInfo();
 							info.setName(f.getName());
-							info.setParent(info.getParent());
+							info.setParent(f.getParent());
 							info.setPath(f.getAbsolutePath());
 							info.setSize(f.length());
 							info.setCheck(false);
@@ -87,7 +87,7 @@ public class FileToolUtils {
 				}
 			}
 		}
-		return null;
+		return list;
 
 	}
 

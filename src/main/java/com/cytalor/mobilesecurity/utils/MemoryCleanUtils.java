@@ -56,7 +56,7 @@ public class MemoryCleanUtils {
                 MemoryInfo memInfo = mMemInfo[0];
                 // getTotalPss is in kilobytes, so 20480 KB becomes 20480 * 1024 = 20,971,520
                 // bytes.
-                used = memInfo.getTotalPss() * 1024;
+                used = memInfo.getTotalPss() * 1024L;
             }
 
             mCleanUpInfo.setUsed(used);

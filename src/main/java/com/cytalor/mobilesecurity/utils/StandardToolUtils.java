@@ -201,7 +201,7 @@ public class StandardToolUtils {
                 if (mMemInfo != null) {
                     MemoryInfo memInfo = mMemInfo[0];
                     // Kilobytes to bytes, as in MemoryCleanUtils.
-                    used = memInfo.getTotalPss() * 1024;
+                    used = memInfo.getTotalPss() * 1024L;
                 }
 
                 mAppInfo.setUsedSize(used);
