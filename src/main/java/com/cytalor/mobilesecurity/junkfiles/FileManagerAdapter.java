@@ -97,7 +97,7 @@ public class FileManagerAdapter extends BaseAdapter implements IJunkFilesWhat {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), res);
         holder.icon.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(bitmap, 2.0f));
         holder.name.setText(info.getName());
-        holder.timer.setText(TimeUtils.formatDate("dd/MM/yyyy hh:mm:ss", info.getModifyTime()));
+        holder.timer.setText(TimeUtils.formatDate("dd/MM/yyyy HH:mm:ss", info.getModifyTime()));
         holder.size.setText(FileToolUtils.formatFileSize(info.getSize()));
         if(info.isCheck()){
             holder.state.setImageResource(R.drawable.tc_junkfile_item_state_click);

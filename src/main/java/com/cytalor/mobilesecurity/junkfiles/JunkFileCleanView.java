@@ -17,7 +17,7 @@ import com.cytalor.mobilesecurity.utils.FileToolUtils;
 public class JunkFileCleanView extends View {
 
     private Paint paint;
-    private c_ARGB start_color = new c_ARGB(0, 0, 0, 0);
+    private c_ARGB start_color = new c_ARGB(255, 0, 0, 0);
     private int step_y = 0;
     private String total_size = "0B";
     private int my_color = 0;
@@ -74,7 +74,7 @@ public class JunkFileCleanView extends View {
         float out_radius = ((x > y ? y : x) - 50);
         canvas.drawCircle(x, height / 2, out_radius, paint);
 
-        paint.setColor(Color.green(my_color));
+        paint.setColor(Color.rgb(0, my_color, 0));
 
         RectF rect = new RectF(x - out_radius, y - out_radius, x + out_radius, y + out_radius);
         // Arc from 0° (3 o'clock) sweeping 270° clockwise on the ring's bounds.

@@ -119,6 +119,7 @@ public class VideoActivity extends BaseActivity implements OnClickListener, OnIt
 		ImageView backBtn=(ImageView) findViewById(R.id.img_back);
 		backBtn.setVisibility(View.VISIBLE);
 		backBtn.setImageResource(R.drawable.tc_back);
+		backBtn.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
