@@ -157,10 +157,8 @@ public class MediaFactory {
     }
 
     /**
-     * Rebuilds the image list from all external image rows, highest _ID first. Unlike the audio
-     * and video loaders, columns are read by fixed position (0 id, 1 path, 2 size, 3 display name,
-     * 17 title, 18 width, 19 height), so it relies on the provider's column order for a null
-     * projection.
+     * Rebuilds the image list from all external image rows, highest _ID first. As in the audio and
+     * video loaders, columns are looked up by name.
      */
     public void loadImage(final ContentResolver contentResolver) {
         if (!mImageList.isEmpty())
@@ -174,19 +172,26 @@ public class MediaFactory {
             return;
 
         if (mCursor.moveToFirst()) {
+            int idIdx = mCursor.getColumnIndex(Images.Media._ID);
+            int pathIdx = mCursor.getColumnIndex(Images.Media.DATA);
+            int sizeIdx = mCursor.getColumnIndex(Images.Media.SIZE);
+            int displayIdx = mCursor.getColumnIndex(Images.Media.DISPLAY_NAME);
+            int titleIdx = mCursor.getColumnIndex(Images.Media.TITLE);
+            int widthIdx = mCursor.getColumnIndex(Images.Media.WIDTH);
+            int heightIdx = mCursor.getColumnIndex(Images.Media.HEIGHT);
 
             do {
-                String url = mCursor.getString(1);
+                String url = mCursor.getString(pathIdx);
                 File mFile = new File(url);
                 if (mFile.exists()) {
                     MediaInfo mMediaInfo = new MediaInfo();
-                    mMediaInfo.setId(mCursor.getInt(0));
+                    mMediaInfo.setId(mCursor.getInt(idIdx));
                     mMediaInfo.setPath(url);
-                    mMediaInfo.setSize(mCursor.getLong(2));
-                    mMediaInfo.setName(mCursor.getString(3));
-                    mMediaInfo.setTitle(mCursor.getString(17));
-                    mMediaInfo.setWidth(mCursor.getInt(18));
-                    mMediaInfo.setHeight(mCursor.getInt(19));
+                    mMediaInfo.setSize(mCursor.getLong(sizeIdx));
+                    mMediaInfo.setName(mCursor.getString(displayIdx));
+                    mMediaInfo.setTitle(mCursor.getString(titleIdx));
+                    mMediaInfo.setWidth(mCursor.getInt(widthIdx));
+                    mMediaInfo.setHeight(mCursor.getInt(heightIdx));
 
                     mTotalImageSize += mMediaInfo.getSize();
 
@@ -201,8 +206,7 @@ public class MediaFactory {
     /**
      * Adds up SIZE over external audio, image and video rows into mTotalMediaSize and caches the
      * result. Any positive total is returned without querying, so setTotalMediaSize(0) forces a
-     * recount. The image and video queries run only when the audio query returned at least one
-     * row.
+     * recount. The image and video queries run only when the audio query returned a cursor.
      */
     public long getMediaTotalSize(Context context) {
         if (mTotalMediaSize > 0)
@@ -214,14 +218,14 @@ public class MediaFactory {
         String[] projection = new String[] {
                 Audio.Media.SIZE
         };
-        int mediaSize = 0;
+        long mediaSize = 0;
         // Get All Audio Size
         Cursor mCursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, null);
         if (mCursor != null) {
             if (mCursor.moveToFirst()) {
                 do {
-                    mediaSize = mCursor.getInt(0);
+                    mediaSize = mCursor.getLong(0);
                     mTotalMediaSize = mTotalMediaSize + mediaSize;
                 } while (mCursor.moveToNext());
             }
@@ -231,7 +235,7 @@ public class MediaFactory {
             mCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     null, null, null);
             while (mCursor.moveToNext()) {
-                mediaSize = mCursor.getInt(0);
+                mediaSize = mCursor.getLong(0);
                 mTotalMediaSize = mTotalMediaSize + mediaSize;
             }
             mCursor.close();
@@ -240,7 +244,7 @@ public class MediaFactory {
             mCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                     null, null, null);
             while (mCursor.moveToNext()) {
-                mediaSize = mCursor.getInt(0);
+                mediaSize = mCursor.getLong(0);
                 mTotalMediaSize = mTotalMediaSize + mediaSize;
             }
             mCursor.close();
@@ -277,7 +281,7 @@ public class MediaFactory {
     public boolean deleteFile(String path, Context context) {
         File mFile = new File(path);
         if (mFile.exists() && mFile.delete()) {
-            updateMedia(context, mFile.getName());
+            updateMedia(context, path);
             return true;
         }
         return false;
@@ -295,7 +299,7 @@ public class MediaFactory {
             if (mMediaInfo.isCheck()) {
                 if (deleteFile(mMediaInfo.getPath(), context)) {
                     mList.add(mMediaInfo);
-                    updateMedia(context, mMediaInfo.getName());
+                    updateMedia(context, mMediaInfo.getPath());
                 }
             }
         }
@@ -318,7 +322,7 @@ public class MediaFactory {
             if (mMediaInfo.isCheck()) {
                 if (deleteFile(mMediaInfo.getPath(), context)) {
                     mList.add(mMediaInfo);
-                    getInstance().updateMedia(context, mMediaInfo.getName());
+                    getInstance().updateMedia(context, mMediaInfo.getPath());
                 }
             }
         }

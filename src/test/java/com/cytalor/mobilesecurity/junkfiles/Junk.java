@@ -105,7 +105,7 @@ public final class Junk {
 		return view.getVisibility() == View.VISIBLE;
 	}
 
-	/** MediaStore rows: {path, size, duration}; images are read by column position. */
+	/** MediaStore rows: {path, size, name}; images in a column order of their own. */
 	public static final List<Object[]> IMAGES = new ArrayList<>(), AUDIO = new ArrayList<>(), VIDEO = new ArrayList<>();
 
 	public static void mediaStore() {
@@ -129,13 +129,9 @@ public final class Junk {
 			String[] columns;
 			int id = 0;
 			if (kind.equals("images")) {
-				columns = new String[20];
-				for (int i = 0; i < 20; i++) {
-					columns[i] = "c" + i;
-				}
-				System.arraycopy(new String[] { "_id", "_data", "_size", "_display_name" }, 0, columns, 0, 4);
+				columns = new String[] { "_id", "_display_name", "title", "width", "height", "_size", "_data" };
 				for (Object[] r : IMAGES) {
-					rows.add(new Object[] { ++id, r[0], r[1], r[2], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, r[2], 64, 64 });
+					rows.add(new Object[] { ++id, r[2], r[2], 64, 64, r[1], r[0] });
 				}
 			} else {
 				columns = new String[] { "_id", "_data", "_size", "_display_name", "album", "artist", "duration" };

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.util.List;
@@ -139,6 +140,7 @@ public class MediaScreensTest {
 		activity.findViewById(R.id.tc_btn_clean_junkfiles).performClick();
 		assertFalse(first.exists());
 		assertTrue(second.exists());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getPath()));
 		assertEquals(1, list.size());
 		shadowOf(Looper.getMainLooper()).idle();
 		listview.performItemClick(listview.getChildAt(0), 0, 0);
@@ -166,7 +168,9 @@ public class MediaScreensTest {
 		Junk.media(Junk.AUDIO, "Music/b.mp3", 4000);
 		Junk.media(Junk.IMAGES, "DCIM/a.jpg", 1000);
 		Junk.media(Junk.VIDEO, "Movies/a.mp4", 5000);
+		// a long video of 3 GiB
+		Junk.media(Junk.VIDEO, "Movies/long.mp4", 3L << 30);
 		factory.setTotalMediaSize(0);
-		assertEquals(13000, factory.getMediaTotalSize(Junk.ctx()));
+		assertEquals(13000 + (3L << 30), factory.getMediaTotalSize(Junk.ctx()));
 	}
 }
