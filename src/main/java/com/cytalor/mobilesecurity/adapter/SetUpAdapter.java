@@ -73,6 +73,8 @@ public class SetUpAdapter extends BaseAdapter {
 					R.color.tc_appname));
 		}
 		holderl.name.setText(items[position]);
+		// A recycled row's box still holds the listener of its old position; it is set anew below.
+		holderl.box.setOnCheckedChangeListener(null);
 		// In single-choice mode, the row equal to the current value is highlighted and checked.
 		if (type == 1) {
 			if (items[position].equals(value)) {
@@ -84,6 +86,7 @@ public class SetUpAdapter extends BaseAdapter {
 			}
 		} else {
 			// Checks this row when the boolean stored under key plus its name is true.
+			holderl.box.setChecked(false);
 			for (int i = 0; i < items.length; i++) {
 				if (PreferenceHelper.getContent(context, key + items[i], false)
 						&& items[position].equals(items[i])) {

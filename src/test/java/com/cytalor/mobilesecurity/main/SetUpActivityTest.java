@@ -121,6 +121,9 @@ public class SetUpActivityTest {
 		assertFalse(PreferenceHelper.getContent(app, "setting_file_apk_scan", true));
 
 		ListView list = openDialog(R.id.tc_size_layout, a.getString(R.string.tc_size));
+		// a row scrolled out and bound again to the chosen size changes no choice
+		list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("200 MB", PreferenceHelper.getContent(app, "setting_size", "200 MB"));
 		list.getAdapter().getView(3, null, list).performClick();
 		assertEquals("1 GB", PreferenceHelper.getContent(app, "setting_size", ""));
 		assertEquals("1 GB", text(R.id.tc_size_content));
@@ -138,6 +141,10 @@ public class SetUpActivityTest {
 		assertFalse(((CheckBox) second.findViewById(R.id.tc_dialog_list_box)).isChecked());
 		assertTrue(PreferenceHelper.getContent(app, "setting_file" + "Video", false));
 		assertFalse(PreferenceHelper.getContent(app, "setting_file" + "Music", false));
+		// the checked row scrolled out and bound again to Music shows Music's own state
+		list.getAdapter().getView(1, first, list);
+		assertFalse(((CheckBox) first.findViewById(R.id.tc_dialog_list_box)).isChecked());
+		assertTrue(PreferenceHelper.getContent(app, "setting_file" + "Video", false));
 	}
 
 	@Test
