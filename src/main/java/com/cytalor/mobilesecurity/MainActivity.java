@@ -268,9 +268,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					String deepLink = SubscriptionEntry.getReferrer(msg);
 					if (!TextUtils.isEmpty(deepLink)) {
 						Uri uri = Uri.parse(deepLink);
-						MapBuilder
+						EasyTracker.getInstance(context).send(MapBuilder
 							    .createAppView()
-							    .setAll(getReferrerMapFromUri(uri));
+							    .setAll(getReferrerMapFromUri(uri)).build());
 					}
 					break;
 				default:

@@ -395,11 +395,10 @@ public class SetUpActivity extends BaseActivity implements
 					 }
 				}
 			}
+			// Only a scan that went through every process ends the first run.
+			PreferenceHelper.setIsFirstWhiteList(this);
 		} catch (Exception e) {
 		}
-		// Reached even after an exception, so the first-run branch never runs again once a scan
-		// has been attempted.
-		PreferenceHelper.setIsFirstWhiteList(this);
 	}
 
 	/**
