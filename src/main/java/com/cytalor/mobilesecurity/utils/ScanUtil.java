@@ -131,11 +131,12 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 				info.setType("appscan");
 
 				// A listed app goes only into appList, and its running count is stored on
-				// dangerTotal after each hit.
+				// dangerTotal after each hit. hashList2 keeps it out of appList2 in the ad pass.
 				if (virusLibraryList.contains(mPackInfo)) {
 					appCont++;
 					dangerTotal.setAppScan(appCont);
 					appList.add(info);
+					hashList2.put(localPackageInfo2.packageName, info);
 				} else {// not contains virus
 					// hashList2 is keyed by package name, so a package enters appList2 at most
 					// once across both passes.
@@ -228,6 +229,7 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 							appCont++;
 							dangerTotal.setAdScan(appCont);
 							appList.add(info);
+							appList2.remove(hashList2.get(localApplicationInfo.packageName));
 						}
 					} else {// no ad provider found
 

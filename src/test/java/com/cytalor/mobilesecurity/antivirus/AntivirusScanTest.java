@@ -178,6 +178,7 @@ public class AntivirusScanTest {
 		install("org.example.adgame", "Ad Game", 0, "a:org.example.adgame.Main", "s:com.abcdefgh.abcdefghi123456.Push");
 		install("com.cytalor.helper", "Helper", 0, "a:com.google.ads.AdActivity");
 		install("org.example.sys", "Sys", ApplicationInfo.FLAG_SYSTEM);
+		install("org.example.notes", "Notes", 0);
 		Object[] r = scan();
 		assertEquals(Arrays.asList("com.z4mod.z4root", "org.example.adgame"), names(r[0]));
 		assertEquals(1, ((DangerTotal) r[1]).getAppScan());
@@ -185,8 +186,11 @@ public class AntivirusScanTest {
 		ArrayList<String> others = names(r[2]);
 		assertFalse(others.contains("com.cytalor.helper"));
 		assertFalse(others.contains(app.getPackageName()));
+		// flagged apps are not reported clean as well
+		assertFalse(others.contains("com.z4mod.z4root"));
+		assertFalse(others.contains("org.example.adgame"));
 		assertEquals(app.getString(R.string.tc_system_app), find(r[2], "org.example.sys").getIsSystem());
-		assertEquals(app.getString(R.string.tc_unknown_source), find(r[2], "org.example.adgame").getIsSystem());
+		assertEquals(app.getString(R.string.tc_unknown_source), find(r[2], "org.example.notes").getIsSystem());
 	}
 
 	@Test
