@@ -253,7 +253,10 @@ public class PrivacyCleanActivity extends BaseActivity implements View.OnClickLi
 			// Opens SMS compose with no recipient filled in.
 			Intent SMS_intent = new Intent(Intent.ACTION_SENDTO);
 			SMS_intent.setData(Uri.parse("smsto:" + Uri.encode("")));
-			startActivity(SMS_intent);
+			try {
+				startActivity(SMS_intent);
+			} catch (Exception e) {
+			}
 			break;
 		case R.id.tc_social_relayout:
 			try {

@@ -201,5 +201,9 @@ public class AntivirusListsTest {
 		assertEquals(View.GONE, a.findViewById(R.id.privacy_browser_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.privacy_history_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.tc_clean_all).getVisibility());
+		// no messaging app either
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		a.findViewById(R.id.tc_manual_msg_relayout).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
