@@ -403,7 +403,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (event.getAction()==4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (scanUtil.isCancelled()) {
 				try{
 					FlurryAgent.logEvent("CancelScanButton");
