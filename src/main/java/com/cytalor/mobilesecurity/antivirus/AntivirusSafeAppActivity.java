@@ -88,8 +88,7 @@ public class AntivirusSafeAppActivity extends Activity implements View.OnClickLi
 		window.setContentView(R.layout.tc_list_item_dialog);
 		AppPackageInfo info = appList.get(arg2);
 		ImageView dialog_icon = (ImageView) window.findViewById(R.id.dialog_icon);
-		// The cast needs the app icon to be a BitmapDrawable; other drawable types throw
-		// ClassCastException.
+		// ToolUtils.getAppIcon hands back any icon as a BitmapDrawable, so the cast holds.
 		dialog_icon.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(
 				((BitmapDrawable) ToolUtils.getAppIcon(this, info.getPackageName())).getBitmap(),
 				2.0F));
