@@ -18,7 +18,7 @@ import java.util.List;
 public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback,Runnable {
 
 	private Thread drawThread;
-	private boolean flag;
+	private volatile boolean flag;
 	private List<WaterWave> waves;
 	private boolean mStarted;
 	private int bg_color = 0xff000000;
@@ -46,9 +46,6 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private void init(){
 		SurfaceHolder holder = getHolder();
 		holder.addCallback(this);
-		// The thread is created once here, and a Thread can be started only once. surfaceCreated
-		// must therefore run only once per view.
-		drawThread = new Thread(this);
 		waves = new ArrayList<WaterWave>();
 		mPaint = new Paint();
 		mPaint.setColor(bg_color);
@@ -62,6 +59,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A Thread can be started only once, so each new surface gets its own.
+		drawThread = new Thread(this);
 		flag = false;
 		drawThread.start();
 		
@@ -123,13 +122,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 	/**添加water效果**/
-	public void addWaterWave(WaterWave wave){
+	public synchronized void addWaterWave(WaterWave wave){
 		if(wave != null){
 			waves.add(wave);
 		}
 	}
 	/**根据标志进行删除**/
-	public void removeChild(WaterWave child,boolean delete){
+	public synchronized void removeChild(WaterWave child,boolean delete){
 		if(delete){
 			// Removal matches with equals and removes the first match only.
 			waves.remove(child);   //检测是否相同
@@ -160,8 +159,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				Canvas canvas = getHolder().lockCanvas();
 				if(canvas != null){
 					myDraw(canvas);
+					getHolder().unlockCanvasAndPost(canvas);
 				}
-				getHolder().unlockCanvasAndPost(canvas);
 				if(end-start < FPS){
 					Thread.sleep(end-start);
 					start = end;

@@ -21,7 +21,7 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
     private List<WaterWave> waves;
     private Thread drawThread;
     private long start;
-    private boolean flag;
+    private volatile boolean flag;
     private boolean mStarted;
     private Paint mPaint;
     private int bg_color = Color.BLACK;
@@ -124,13 +124,13 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
         }
     }
 
-    public void addWaterWave(WaterWave wave) {
+    public synchronized void addWaterWave(WaterWave wave) {
         if (wave != null) {
             waves.add(wave);
         }
     }
 
-    public void removeChild(WaterWave wave, boolean flag) {
+    public synchronized void removeChild(WaterWave wave, boolean flag) {
         if (flag) {
             waves.remove(wave);
         }
@@ -144,8 +144,8 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
                 Canvas mCanvas = getHolder().lockCanvas();
                 if (mCanvas != null) {
                     myDraw(mCanvas);
+                    getHolder().unlockCanvasAndPost(mCanvas);
                 }
-                getHolder().unlockCanvasAndPost(mCanvas);
 
                 if (end - start < 60) {
                     Thread.sleep(end - start);
