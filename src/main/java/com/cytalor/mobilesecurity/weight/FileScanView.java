@@ -179,8 +179,14 @@ public class FileScanView extends View{
     public void ondestory() {
         paint.reset();
         paint = null;
-        canvas.restore();
         canvas = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The next draw, once attached again, starts the ticks anew.
+        myHandler.removeCallbacks(run);
     }
 
     /**
