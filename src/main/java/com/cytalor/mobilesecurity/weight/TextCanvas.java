@@ -76,7 +76,7 @@ public class TextCanvas extends TextView {
             createShader();
         }
 
-        matrix.setTranslate(offsetX, -wave.getIntrinsicWidth() / 2);
+        matrix.setTranslate(offsetX, offsetY);
         this.shader.setLocalMatrix(matrix);
 
         super.onDraw(canvas);

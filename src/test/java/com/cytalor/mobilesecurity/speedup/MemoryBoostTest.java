@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +25,7 @@ import com.cytalor.mobilesecurity.db.SQLImpl;
 import com.cytalor.mobilesecurity.junkfiles.AdvancedActivity;
 import com.cytalor.mobilesecurity.preference.PreferenceHelper;
 import com.cytalor.mobilesecurity.utils.ToolUtils;
+import com.cytalor.mobilesecurity.weight.TextCanvas;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
@@ -203,6 +207,23 @@ public class MemoryBoostTest {
 		idle(1000);
 		assertTrue(a.list.isEmpty());
 		assertEquals("0", text(a, R.id.speed_running_size_text));
+	}
+
+	@Test
+	public void bigNumberWaveFollowsTheLevelSetOnIt() {
+		PreferenceHelper.setIsFirstWhiteList(context());
+		run(proc("com.user.a", 10));
+		SpeedUpActivity1 a = scan();
+		TextCanvas water = a.findViewById(R.id.speed_water);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+		water.draw(canvas);
+		water.setHeight(-30);
+		water.draw(canvas);
+		Matrix m = new Matrix();
+		water.getPaint().getShader().getLocalMatrix(m);
+		float[] values = new float[9];
+		m.getValues(values);
+		assertEquals(-30f, values[Matrix.MTRANS_Y], 0f);
 	}
 
 	private static Dialog openRow(ListView list, int position) {
