@@ -77,8 +77,6 @@ public class ArcView extends View {
         // settles at 300.
         if (flag) {
             step -= 2;
-            // flag is never cleared, so after the first overshoot a later setAngle above the
-            // current step jumps straight to it in one frame.
             if (step <= angle) {
                 step = angle;
                 isUpdate = false;
@@ -123,6 +121,8 @@ public class ArcView extends View {
     public void setAngle(int angle) {
         this.angle = angle;
         isUpdate = true;
+        // Each new angle grows from the current arc again.
+        flag = false;
         // Larger targets animate faster. An angle above 360 keeps the previous speed.
         if (angle < 90) {
             speed = 2;

@@ -87,6 +87,7 @@ public class WaterWave {
     public void setWaterColor(float color) {
         mColor=(int)(color*255);
         mPaint.setColor(mColor);
+        mPaint.setAlpha(mAlpha);
     }
 
     //设置偏移量
