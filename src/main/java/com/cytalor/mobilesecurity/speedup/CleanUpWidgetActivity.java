@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
@@ -388,7 +389,8 @@ public class CleanUpWidgetActivity extends Activity implements
 				bluetooth_parent.setSelected(false);
 				clean_up_bluetooth.setImageResource(R.drawable.tc_bluetooth_off);
 				bluetoothAdapter.disable();
-			} else {
+			} else if (bluetoothAdapter != null) {
+				// Without an adapter the device has no Bluetooth, and the tile stays off.
 				bluetooth_parent.setSelected(true);
 				clean_up_bluetooth.setImageResource(R.drawable.tc_bluetooth_on);
 				bluetoothAdapter.enable();
@@ -635,6 +637,12 @@ public class CleanUpWidgetActivity extends Activity implements
 
 	// 设置是否为飞行模式
 	public static void setAirplaneModeOn(Context context, boolean enabling) {
+		// From Android 4.2 the setting is global and only the system may write it or send the
+		// broadcast, so the user switches it on the system's own screen.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			context.startActivity(new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS));
+			return;
+		}
 		Settings.System.putInt(context.getContentResolver(),
 				Settings.Global.AIRPLANE_MODE_ON, enabling ? 1 : 0);
 

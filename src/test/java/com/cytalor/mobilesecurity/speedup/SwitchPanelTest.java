@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -84,13 +85,21 @@ public class SwitchPanelTest {
 		assertTrue(wifi.isWifiEnabled());
 		a.findViewById(R.id.tc_bluetooth_parent).performClick();
 		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		// only the system switches airplane mode now: the tile opens its screen
 		a.findViewById(R.id.tc_air_parent).performClick();
-		assertTrue(CleanUpWidgetActivity.getAirplaneMode(context()));
-		assertTrue(a.findViewById(R.id.tc_air_parent).isSelected());
+		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 
 		a.findViewById(R.id.tc_feedback_parent).performClick();
 		assertEquals(FeedbackActivity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bluetoothTileStaysOffWithoutBluetooth() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		CleanUpWidgetActivity a = openPanel();
+		a.findViewById(R.id.tc_bluetooth_parent).performClick();
+		assertFalse(a.findViewById(R.id.tc_bluetooth_parent).isSelected());
 	}
 
 	@Test
