@@ -127,7 +127,9 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 						});
 				break;
 			case 2:
-				windowManager.removeView(view);
+				if (view != null && windowManager != null) {
+					windowManager.removeView(view);
+				}
 				// Clearing view stops onDestroy from removing the window a second time.
 				view = null;
 				finish();
@@ -145,7 +147,7 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 					.getSystemService(Context.WINDOW_SERVICE);
 			layoutParams = new WindowManager.LayoutParams();
 			// TYPE_PHONE is a system overlay and needs the system alert window permission. If
-			// addView fails, the exception is swallowed and no overlay shows.
+			// addView fails, no overlay shows and windowManager is cleared, so nothing removes it.
 			layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			layoutParams.format = PixelFormat.TRANSLUCENT;
 			layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -169,7 +171,7 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 			view.setLayoutParams(layoutParams);
 			windowManager.addView(view, layoutParams);
 		} catch (Exception e) {
-
+			windowManager = null;
 		}
 	}
 
@@ -295,10 +297,12 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Prevents message 2 from firing after the activity is gone.
+		// Drops a posted message 2; one that a running clean posts later finds view cleared.
 		handler.removeCallbacks(runDestory);
-		if (view != null) {
+		// windowManager is null until the overlay has been added.
+		if (view != null && windowManager != null) {
 			windowManager.removeView(view);
+			view = null;
 		}
 	}
 }

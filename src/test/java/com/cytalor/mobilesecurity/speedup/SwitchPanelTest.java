@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,14 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,10 +134,7 @@ public class SwitchPanelTest {
 		install("com.user.a", false);
 		install("com.user.b", false);
 		run(proc("com.user.a", 100), proc("com.android.systemui", 60), proc("com.user.b", 50));
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(context(), OneKeyCleanActivity.class);
-		launch.setSourceBounds(new Rect(250, 100, 300, 150));
-		OneKeyCleanActivity a = Robolectric.buildActivity(OneKeyCleanActivity.class, launch).setup().get();
+		OneKeyCleanActivity a = oneTapClean().get();
 		ShadowWindowManagerImpl windows = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
 		View[] overlay = new View[1];
 		waitFor(() -> {
@@ -157,6 +158,71 @@ public class SwitchPanelTest {
 		idle(2500);
 		assertTrue(a.isFinishing());
 		assertFalse(windows.getViews().contains(overlay[0]));
+	}
+
+	/** Started from its launcher icon, which sits on the right half of the screen. */
+	private static ActivityController<OneKeyCleanActivity> oneTapClean() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(context(), OneKeyCleanActivity.class);
+		launch.setSourceBounds(new Rect(250, 100, 300, 150));
+		return Robolectric.buildActivity(OneKeyCleanActivity.class, launch).setup();
+	}
+
+	@Test
+	public void oneTapCleanClosedEarlyLeavesNoOverlay() {
+		install("com.user.a", false);
+		run(proc("com.user.a", 100));
+		// the cleans wait until the test runs them
+		List<Runnable> cleans = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(cleans::add);
+		// closed while it still cleans: its overlay goes with it
+		ActivityController<OneKeyCleanActivity> c = oneTapClean();
+		ShadowWindowManagerImpl windows = Shadow.extract(c.get().getSystemService(Context.WINDOW_SERVICE));
+		idle(500);
+		assertEquals(1, overlays(windows));
+		c.destroy();
+		assertEquals(0, overlays(windows));
+		// closed before its overlay is added
+		oneTapClean().destroy();
+
+		for (Runnable clean : cleans) {
+			clean.run();
+		}
+		idle(3000);
+		assertEquals(0, overlays(windows));
+	}
+
+	private static int overlays(ShadowWindowManagerImpl windows) {
+		int n = 0;
+		for (View v : windows.getViews()) {
+			if (v.findViewById(R.id.tv_processsize) != null) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The user has turned off drawing over other apps: the device refuses the overlay. */
+	@Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+	public static class NoOverlays extends ShadowWindowManagerImpl {
+		@Override
+		@Implementation
+		public void addView(View view, ViewGroup.LayoutParams params) {
+			if (((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_PHONE) {
+				throw new WindowManager.BadTokenException("permission denied for window type 2002");
+			}
+			super.addView(view, params);
+		}
+	}
+
+	@Test
+	@Config(shadows = NoOverlays.class)
+	public void oneTapCleanWithoutOverlayCleansAndCloses() {
+		install("com.user.a", false);
+		run(proc("com.user.a", 100));
+		OneKeyCleanActivity a = oneTapClean().get();
+		waitFor(a::isFinishing);
+		assertEquals(List.of("com.user.a"), KILLED);
 	}
 
 	@Test
