@@ -417,7 +417,8 @@ public class SpeedUpActivity1 extends BaseActivity implements
                         if (footerView == null) {
                             footerView = inflater.inflate(
                                     R.layout.tc_footer_view, null);
-                            speedup_list.addFooterView(footerView);
+                            // Only space under the last row: not a row that can be tapped.
+                            speedup_list.addFooterView(footerView, null, false);
                         }
                     }
                     break;
@@ -447,8 +448,9 @@ public class SpeedUpActivity1 extends BaseActivity implements
             }
         } else {
             // With nothing found, the result screen opens directly. isend is cleared first so
-            // later messages 1 or 2 do not open it again.
-            if (isend) {
+            // later messages 1 or 2 do not open it again. Once the result page shows, a total of 0
+            // only means every row was unchecked or removed, and the page stays.
+            if (isend && !isShowResultAnim) {
                 isend = false;
                 if (!isDestroy) {
                     Intent it = new Intent();
@@ -578,7 +580,8 @@ public class SpeedUpActivity1 extends BaseActivity implements
         }
 
         // Also reached when the loop threw: any exception, such as an unknown package name, ends
-        // the whole scan, and isend stays false unless the last process had been reached.
+        // the whole scan, which then shows what it found so far.
+        isend = true;
         PreferenceHelper.setIsFirstWhiteList(SpeedUpActivity1.this);
     }
 

@@ -96,8 +96,10 @@ public class MemoryBoostTest {
 	@Test
 	public void firstScanListsUserAppsAndBoostKillsTheChecked() {
 		new SQLImpl(context()).add(info("com.user.c"));
+		// the last process's package is not installed, which ends the first scan there
 		run(proc("com.cytalor.mobilesecurity", 40), proc("system", 80), proc("com.cytalor.other", 10),
-				proc("com.user.a", 2000), proc("com.user.b", 1500), proc("com.sys.s", 30), proc("com.user.c", 20));
+				proc("com.user.a", 2000), proc("com.user.b", 1500), proc("com.sys.s", 30), proc("com.user.c", 20),
+				proc("com.gone.x", 50));
 		SpeedUpActivity1 a = scan();
 
 		// own app, system, com.cytalor. and ignored packages are skipped; the plain system app goes
@@ -116,6 +118,13 @@ public class MemoryBoostTest {
 		idle(100);
 		assertEquals(ToolUtils.formatFileSizeForNumber(2000L * MB), text(a, R.id.speed_water));
 		assertEquals("1", text(a, R.id.speed_running_size_text));
+		// with nothing checked the result page stays, until a is checked again
+		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
+		idle(100);
+		assertEquals("0", text(a, R.id.speed_running_size_text));
+		assertFalse(a.isFinishing());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.check).performClick();
+		idle(100);
 
 		a.findViewById(R.id.speed_boost).performClick();
 		assertEquals(List.of("com.user.a"), KILLED);
