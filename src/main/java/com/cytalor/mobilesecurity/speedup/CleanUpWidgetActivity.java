@@ -308,7 +308,7 @@ public class CleanUpWidgetActivity extends Activity implements
 	/**
 	 * Runs on the AsyncTask worker thread. It skips this app, "system", and any process name
 	 * containing "com.android." or "com.cytalor.", and kills the packages of every other running
-	 * process. Any exception ends the whole loop silently, so clearAnimation is then skipped.
+	 * process. Any exception ends the whole loop silently.
 	 */
 	private void getProcess() {
 		try {
@@ -340,7 +340,6 @@ public class CleanUpWidgetActivity extends Activity implements
 					cleanSize += memoryInfoArray[0].getTotalPss() * 1024; // 单位是byte
 				}
 			}
-			dialog_clean.clearAnimation();
 		} catch (Exception e) {
 
 		}
@@ -789,6 +788,7 @@ public class CleanUpWidgetActivity extends Activity implements
 						CleanUpWidgetActivity.this) / 1024 / 1024;
 				roundBar_clean_up
 						.setMainProgress((int) ((memory_total - memory_available_new) * 100 / memory_total));
+				dialog_clean.clearAnimation();
 				dialog_clean.setVisibility(View.GONE);
 				tc_round_text.setVisibility(View.VISIBLE);
 				tc_round_text.setText((int) ((memory_total - memory_available_new) * 100 / memory_total )

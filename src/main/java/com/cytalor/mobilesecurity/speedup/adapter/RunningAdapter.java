@@ -72,10 +72,12 @@ public class RunningAdapter extends BaseAdapter {
 			convertView.setTag(holder);// 将ViewHolder中的数据对象绑定到ListItem；
 		} else {
 			holder = (ViewHolder) convertView.getTag();
-			// A reused row gets its button text and enabled state back to "add". The added state
-			// is applied below from the item's own flag.
+			// A reused row gets its button text, enabled state and colours back to "add". The added
+			// state is applied below from the item's own flag.
 			holder.addList.setEnabled(true);
 			holder.addList.setText(R.string.tc_add);
+			holder.addList.setTextColor(context.getResources().getColor(R.color.tc_white));
+			holder.addList.setBackgroundResource(R.color.tc_blue_01);
 		}
 		
 		// isClick marks an app already added from this list, so its button is disabled and shows
