@@ -66,7 +66,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 	private Button antivrius_more_info;
 	private ImageView antivrius_scan_line;
 	private ArrayList<AppPackageInfo> dangerInfo;
-	private ArrayList<AppPackageInfo> appList2;
+	private ArrayList<AppPackageInfo> safeApps;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,17 +128,17 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 	}
 
 	@Override
-	public void onTaskFinished(ArrayList<AppPackageInfo> appList,
-			DangerTotal dangerTotals, ArrayList<AppPackageInfo> appList2) {
+	public void onTaskFinished(ArrayList<AppPackageInfo> flaggedApps,
+			DangerTotal dangerTotals, ArrayList<AppPackageInfo> safeApps) {
 		
 		dangerTotal=dangerTotals.getAdScan()+dangerTotals.getAppScan();
-		if (appList2 != null) {
+		if (safeApps != null) {
 			if (dangerTotal == 0) {
-				this.appList2=appList2;
+				this.safeApps=safeApps;
 				TimeLineAppBean bean = new TimeLineAppBean();
 				bean.setTitle(getString(R.string.tc_check_shelf));
 				bean.setContent(String.format(
-						getString(R.string.tc_check_content), appList2.size()));
+						getString(R.string.tc_check_content), safeApps.size()));
 				bean.setDanger(0);
 				bean.setTotle(0);
 				bean.setType(1);
@@ -147,7 +147,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 				data.add(0, bean);
 			} else {
 				
-				dangerInfo=appList;
+				dangerInfo=flaggedApps;
 
 			}
 			adapter.notifyDataSetChanged();
@@ -371,7 +371,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 			else{
 				Intent it_safe = new Intent(AntivriusScanActivity.this,
 						AntivirusSafeAppActivity.class);
-				it_safe.putExtra("com.cytalor.safe.apps", appList2);
+				it_safe.putExtra("com.cytalor.safe.apps", safeApps);
 				startActivity(it_safe);
 			}
 			break;
