@@ -578,19 +578,19 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 	};
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		showIndex = arg0;
-		switch (arg0) {
+	public void onPageSelected(int position) {
+		showIndex = position;
+		switch (position) {
 		case 0:
 			tc_appmanager_file
 					.setBackgroundResource(R.drawable.app_top_line_right);
@@ -656,7 +656,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	@Override
@@ -857,9 +857,9 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 						if ((appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0) {
 							final Field field = appInfo.getClass().getField(
 									"installLocation");
-							final int i = ((Integer) field.get(appInfo))
+							final int installLocation = ((Integer) field.get(appInfo))
 									.intValue();
-							if (i == 0) {
+							if (installLocation == 0) {
 								app.setIsCanMoved(true);
 								app.setIsMoved(false);
 								// These counters and apkmoveList are filled on the background
