@@ -52,7 +52,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 	private int dangerTotal=0;
 	private ImageView antivrius_state_img;
 	private int height = 0;
-	private int height2 = 0;
+	private int lineY = 0;
 	private boolean isTran=true; 
 	private boolean isCanScan=false;
 	private MyReceiver receiver;
@@ -178,18 +178,18 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 				if (height == 0) {
 					height = tc_antivrius_cancel.getTop()
 							- tc_antivrius_cancel.getHeight();
-					height2 = height;
+					lineY = height;
 				}
 				// Target position of the scan line for the current progress
-				int he = height - (height * index / total);
-				if (height2>he) {
+				int targetY = height - (height * index / total);
+				if (lineY>targetY) {
 					antivrius_text_percent.setText(String.valueOf(index * 100 / total));
 					if (isTran) {
 						isTran=false;
 						final int img_height = antivrius_scan_img1.getHeight();
 						final int img_bottom = antivrius_scan_img1.getBottom();
 						final  Animation anim = new TranslateAnimation(0.0F,
-								0.0F, height2, he);
+								0.0F, lineY, targetY);
 						antivrius_scan_line.setVisibility(View.VISIBLE);
 						antivrius_scan_line.startAnimation(anim);
 						anim.setAnimationListener(new Animation.AnimationListener() {
@@ -207,21 +207,21 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 							@Override
 							public void onAnimationEnd(Animation arg0) {
 								anim.setFillAfter(true);
-								height2=he;
+								lineY=targetY;
 								isTran=true;
 								if (isCanScan) {
 									// Reveal the clipped image down to the scan line
 									if ((img_bottom
 											+ getResources().getDimension(
-													R.dimen.margin_15) - height2)*
+													R.dimen.margin_15) - lineY)*
 											10000 / img_height <= 10000) {
 										drawable2.setLevel((int) ((img_bottom
 												+ getResources().getDimension(
-														R.dimen.margin_15) - height2)*
+														R.dimen.margin_15) - lineY)*
 												10000 / img_height));
 									} else {
 										drawable2
-												.setLevel((img_bottom - height2)* 10000
+												.setLevel((img_bottom - lineY)* 10000
 														/ img_height);
 									}
 
@@ -232,8 +232,8 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 						
 					}
 
-					if (height2 - antivrius_scan_img2.getBottom() <= 20
-							&& height2 - antivrius_scan_img2.getBottom() >= 0
+					if (lineY - antivrius_scan_img2.getBottom() <= 20
+							&& lineY - antivrius_scan_img2.getBottom() >= 0
 							&& !isCanScan) {
 						isCanScan = true;
 					}
