@@ -112,7 +112,7 @@ public class StandardTestActivity extends BaseActivity implements
 
 				long memorySize = standardTool.mMemoryList.size();
 				long cacheSize = standardTool.mCacheList.size();
-				long obsoleteSize = standardTool.mObsiketeAPKList.size();
+				long obsoleteSize = standardTool.mObsoleteAPKList.size();
 				logger("onResult:memorySize=" + memorySize + ",cacheSize="
 						+ cacheSize + ",obsoleteSize=" + obsoleteSize);
 				showScanningResulte();
@@ -423,7 +423,7 @@ public class StandardTestActivity extends BaseActivity implements
 		datas.put(groups.get(1).getName(),
 				standardTool.mCacheList);
 		datas.put(groups.get(2).getName(),
-				standardTool.mObsiketeAPKList);
+				standardTool.mObsoleteAPKList);
 		datas.put(groups.get(3).getName(),
 				standardTool.mDepthBoostList);
 

@@ -41,7 +41,7 @@ public class StandardToolUtils {
 
     public ArrayList<AppInfo> mCacheList;
 
-    public ArrayList<AppPackageInfo> mObsiketeAPKList;
+    public ArrayList<AppPackageInfo> mObsoleteAPKList;
 
     public ArrayList<FileInfo> mDepthBoostList;
 
@@ -60,7 +60,7 @@ public class StandardToolUtils {
     private StandardToolUtils() {
         mMemoryList = new ArrayList<AppInfo>();
         mCacheList = new ArrayList<AppInfo>();
-        mObsiketeAPKList = new ArrayList<AppPackageInfo>();
+        mObsoleteAPKList = new ArrayList<AppPackageInfo>();
         mDepthBoostList = new ArrayList<FileInfo>();
     }
 
@@ -106,11 +106,11 @@ public class StandardToolUtils {
                             mAppPackageInfo.setChoose(true);
                             mAppPackageInfo.setSize(f.length());
 
-                            if (!mObsiketeAPKList.contains(mAppPackageInfo)) {
+                            if (!mObsoleteAPKList.contains(mAppPackageInfo)) {
 
                                 sendMessage(mHandler, ID_SIZE, f.length());
 
-                                mObsiketeAPKList.add(mAppPackageInfo);
+                                mObsoleteAPKList.add(mAppPackageInfo);
                             }
                         }
                     }
