@@ -176,13 +176,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					handler.sendEmptyMessage(2);
 				}
 				break;
-			// 3 and 4 are MENU_SHOW_WHAT and MENU_HIDE_WHAT; both pairs must keep the same values.
-			case 3:
+			case MENU_SHOW_WHAT:
 				Animation menuAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tc_menu_scale);
 				tc_menu.setVisibility(View.VISIBLE);
 				tc_menu.startAnimation(menuAnimation);
 				break;
-			case 4:
+			case MENU_HIDE_WHAT:
 				Animation menuAnimationSmall = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.tc_menu_scale_small);
 				tc_menu.setVisibility(View.GONE);
 				tc_menu.startAnimation(menuAnimationSmall);
@@ -317,7 +316,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		
 		/**主界面显示已经清理的文本*/
-		SharedPreferences share = getSharedPreferences("cleaned_size", 0);
+		SharedPreferences share = getSharedPreferences("cleaned_size", MODE_PRIVATE);
 		long total_int = ToolUtils.get_memory_total();
 		long available_int = ToolUtils.get_memory_available(this);
 		long used = total_int - available_int;
@@ -450,7 +449,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		ram_unit.setText("%");
 
 		SharedPreferences share = getSharedPreferences(
-				"cleaned_size", 0);
+				"cleaned_size", MODE_PRIVATE);
 		share.getLong("cleaned_size", 0);
 		
 		share.getLong("today_cleaned_sum_size", 0);
