@@ -458,8 +458,8 @@ public class StandardToolUtils {
         return mTotalObsoluateAPKSize;
     }
 
-    public void setTotalObsoluateAPKSize(long mTotalObsolutaeAKPSize) {
-        this.mTotalObsoluateAPKSize = mTotalObsolutaeAKPSize;
+    public void setTotalObsoluateAPKSize(long mTotalObsoluateAPKSize) {
+        this.mTotalObsoluateAPKSize = mTotalObsoluateAPKSize;
     }
 
 }
