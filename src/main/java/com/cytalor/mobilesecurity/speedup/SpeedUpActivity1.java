@@ -79,7 +79,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
     private BackgroundAppAdpter adapter;
     /**
      * Processes found by the scan, one entry per package; every entry starts checked. total and
-     * sizeSum are kept as the byte sum and count of the checked entries, so any removal must
+     * checkedCount are kept as the byte sum and count of the checked entries, so any removal must
      * subtract before the entry leaves the list.
      */
     public ArrayList<CleanUpInfo> list = new ArrayList<CleanUpInfo>();
@@ -106,14 +106,14 @@ public class SpeedUpActivity1 extends BaseActivity implements
      * Count of checked entries. It stays 0 during the scan and is set from list.size() only when
      * the result page flips in.
      */
-    private int sizeSum;
+    private int checkedCount;
     /**
      * 背景颜色渐变到目标颜色后变为true
      */
     private boolean isEnd;
     private View footerView;
     private LayoutInflater inflater;
-    private ActivityManager localActivityManager;
+    private ActivityManager activityManager;
     /**
      * Used as a set of package names, so a package with several processes is listed once.
      */
@@ -177,7 +177,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
     /**
      * True once the last process has been read or the user pressed stop; showTotleSize acts on it.
      */
-    boolean isend;
+    boolean isScanEnd;
     private String indexPackageName;
     private int index;
     private Dialog dialog;
@@ -209,7 +209,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
     private void initView() {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        localActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         initTitle();
         tc_speed_scan_layout = (RelativeLayout) findViewById(R.id.tc_speed_scan_layout);
         tc_speed_scan_parent_layout = (RelativeLayout) findViewById(R.id.tc_speed_scan_parent_layout);
@@ -294,7 +294,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
      * the result layout turns 90 to 0 degrees in 500 ms.
      */
     private void startAnimation() {
-        setRGB(isend);
+        setRGB(isScanEnd);
         isShowResultAnim = true;
         final ObjectAnimator invisToVis = ObjectAnimator.ofFloat(
                 speed_result_layout, "rotationY", 90f, 0f);
@@ -316,8 +316,8 @@ public class SpeedUpActivity1 extends BaseActivity implements
                 runScan = null;
 
                 speed_scan_layout.setVisibility(View.GONE);
-                sizeSum = list.size();
-                speed_running_size_text.setText(String.valueOf(sizeSum));
+                checkedCount = list.size();
+                speed_running_size_text.setText(String.valueOf(checkedCount));
                 speed_boost.setVisibility(View.VISIBLE);
                 Animation boostAnim = new TranslateAnimation(0, 0, speed_boost
                         .getHeight(), 0);
@@ -368,7 +368,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    speed_running_size_text.setText(String.valueOf(sizeSum));
+                    speed_running_size_text.setText(String.valueOf(checkedCount));
                     speed_water.setText(ToolUtils.formatFileSizeForNumber(total));
                     speed_water_size.setText(ToolUtils.formatFileSizeForUnit(total));
                     // Shows free memory over total memory, counting the checked bytes as
@@ -440,18 +440,18 @@ public class SpeedUpActivity1 extends BaseActivity implements
                     + ToolUtils.getAppName(this, appName));
 
             setUsedSize(Formatter.formatFileSize(this, total).toString());
-            if (isend) {
+            if (isScanEnd) {
                 isMove = false;
                 if (!isShowResultAnim) {
                     startAnimation();
                 }
             }
         } else {
-            // With nothing found, the result screen opens directly. isend is cleared first so
+            // With nothing found, the result screen opens directly. isScanEnd is cleared first so
             // later messages 1 or 2 do not open it again. Once the result page shows, a total of 0
             // only means every row was unchecked or removed, and the page stays.
-            if (isend && !isShowResultAnim) {
-                isend = false;
+            if (isScanEnd && !isShowResultAnim) {
+                isScanEnd = false;
                 if (!isDestroy) {
                     Intent it = new Intent();
                     it.setClass(SpeedUpActivity1.this,
@@ -487,26 +487,26 @@ public class SpeedUpActivity1 extends BaseActivity implements
             SQLImpl impl = new SQLImpl(this);
             // Packages already in the ignore list are never listed.
             ArrayList<String> listString = impl.queryString();
-            ActivityManager localActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             PackageManager pm = context.getPackageManager();
-            List<ActivityManager.RunningAppProcessInfo> localList = localActivityManager
+            List<ActivityManager.RunningAppProcessInfo> processList = activityManager
                     .getRunningAppProcesses();
             // Each process costs one message 2 and a 200 ms sleep, so 50 processes take about 10 s
             // to scan.
-            int size = localList.size();
+            int size = processList.size();
 
             for (int i = 0; i < size; i++) {
                 // Cleared by the stop button; later iterations then do nothing and the loop ends
                 // at once.
                 if (unCancle) {
-                    ActivityManager.RunningAppProcessInfo appProcessInfo = localList
+                    ActivityManager.RunningAppProcessInfo appProcessInfo = processList
                             .get(i);
                     String processName = appProcessInfo.processName;
                     // A process is listed under the first package it hosts.
                     String packageName = appProcessInfo.pkgList[0];
                     int pid = appProcessInfo.pid;
                     int[] memPid = new int[]{pid};
-                    Debug.MemoryInfo[] memoryInfoArray = localActivityManager
+                    Debug.MemoryInfo[] memoryInfoArray = activityManager
                             .getProcessMemoryInfo(memPid);
                     // 跳过本应用、system进程和本公司的应用
                     if (!processName.equals(getPackageName())
@@ -566,7 +566,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
                     // Marks the end on the last index, before this iteration's message 2, so that
                     // message can finish the scan.
                     if (i == size - 1) {
-                        isend = true;
+                        isScanEnd = true;
                     }
                     // 获取数据时sleep一点时间，以保证界面流畅，防止抢占ui的主线程资源
                     Message msg = new Message();
@@ -581,7 +581,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
 
         // Also reached when the loop threw: any exception, such as an unknown package name, ends
         // the whole scan, which then shows what it found so far.
-        isend = true;
+        isScanEnd = true;
         PreferenceHelper.setIsFirstWhiteList(SpeedUpActivity1.this);
     }
 
@@ -600,18 +600,18 @@ public class SpeedUpActivity1 extends BaseActivity implements
     }
 
     /**
-     * Keeps total and sizeSum equal to the checked entries; message 1 then refreshes the texts.
+     * Keeps total and checkedCount equal to the checked entries; message 1 then refreshes the texts.
      */
     @Override
     public void setCheckChanger(int position, boolean isCheck, CheckBox box) {
         if (isCheck) {
             total += list.get(position).getUsed();
-            sizeSum++;
+            checkedCount++;
         } else {
-            sizeSum--;
+            checkedCount--;
             total -= list.get(position).getUsed();
         }
-        speed_running_size_text.setText(String.valueOf(sizeSum));
+        speed_running_size_text.setText(String.valueOf(checkedCount));
         setButtonSize(getString(R.string.tc_boost) + "\t\t"
                 + Formatter.formatFileSize(SpeedUpActivity1.this, total));
         handler.sendEmptyMessage(1);
@@ -660,7 +660,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     if (list.get(i).isIscheck()) {
-                        localActivityManager
+                        activityManager
                                 .killBackgroundProcesses(list.get(i)
                                         .getPackagename());
                     }
@@ -679,7 +679,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
             case R.id.speed_getdata_stop:
                 unCancle = false;
                 task.cancel(true);
-                isend = true;
+                isScanEnd = true;
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
@@ -695,13 +695,13 @@ public class SpeedUpActivity1 extends BaseActivity implements
         checkBox.setChecked(isChecked);
         if (isChecked) {
             total += list.get(position).getUsed();
-            sizeSum++;
+            checkedCount++;
         } else {
-            sizeSum--;
+            checkedCount--;
             total -= list.get(position).getUsed();
         }
         list.get(position).setIscheck(isChecked);
-        speed_running_size_text.setText(String.valueOf(sizeSum));
+        speed_running_size_text.setText(String.valueOf(checkedCount));
         setButtonSize(getString(R.string.tc_boost) + "\t\t"
                 + Formatter.formatFileSize(SpeedUpActivity1.this, total));
         handler.sendEmptyMessage(1);
@@ -724,7 +724,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
     public EnhancedListView.Undoable onDismiss(EnhancedListView listView, int position) {
         // Subtract before removal; position refers to the list as it is now.
         if (list.get(position).isIscheck()) {
-            sizeSum--;
+            checkedCount--;
             total -= list.get(position).getUsed();
         }
         handler.sendEmptyMessage(1);
@@ -791,10 +791,10 @@ public class SpeedUpActivity1 extends BaseActivity implements
                         info.setUsed(list.get(index).getUsed());
                         sqlImpl.add(info);
                         if (list.get(index).isIscheck()) {
-                            sizeSum--;
+                            checkedCount--;
                             total -= list.get(index).getUsed();
                             speed_running_size_text.setText(String
-                                    .valueOf(sizeSum));
+                                    .valueOf(checkedCount));
                             setButtonSize(getString(R.string.tc_boost)
                                     + "\t\t"
                                     + Formatter.formatFileSize(
@@ -831,12 +831,12 @@ public class SpeedUpActivity1 extends BaseActivity implements
                         // Only a checked row is killed from here; an unchecked row just leaves the
                         // list.
                         if (list.get(index).isIscheck()) {
-                            localActivityManager
+                            activityManager
                                     .killBackgroundProcesses(indexPackageName);
-                            sizeSum--;
+                            checkedCount--;
                             total -= list.get(index).getUsed();
                             speed_running_size_text.setText(String
-                                    .valueOf(sizeSum));
+                                    .valueOf(checkedCount));
                             setButtonSize(getString(R.string.tc_boost)
                                     + "\t\t"
                                     + Formatter.formatFileSize(
@@ -863,9 +863,9 @@ public class SpeedUpActivity1 extends BaseActivity implements
     public void appsAction(String packagename) {
         if (TextUtils.equals(indexPackageName, packagename)) {
             if (list.get(index).isIscheck()) {
-                sizeSum--;
+                checkedCount--;
                 total -= list.get(index).getUsed();
-                speed_running_size_text.setText(String.valueOf(sizeSum));
+                speed_running_size_text.setText(String.valueOf(checkedCount));
                 setButtonSize(getString(R.string.tc_boost) + "\t\t"
                         + Formatter.formatFileSize(SpeedUpActivity1.this, total));
             } else {
