@@ -55,7 +55,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 	private int lineY = 0;
 	private boolean isTran=true; 
 	private boolean isCanScan=false;
-	private MyReceiver receiver;
+	private NewInstallReceiver receiver;
 	private ScanUtil scanUtil;
 	private LinearLayout antivrius_parent;
 	private int red = 148;
@@ -416,14 +416,14 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 		return super.onKeyDown(keyCode, event);
 	}
 	private void RegisterReceiver() {
-		receiver = new MyReceiver();
+		receiver = new NewInstallReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.cytalor.newinstall");
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		registerReceiver(receiver, filter);
 	}
 
-	class MyReceiver extends BroadcastReceiver {
+	class NewInstallReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
