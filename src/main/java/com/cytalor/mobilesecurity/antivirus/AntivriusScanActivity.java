@@ -306,7 +306,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		if (scanUtil != null) {
-			scanUtil.setCancle(false);
+			scanUtil.setKeepScanning(false);
 			scanUtil.cancel(true);
 			scanUtil=null;
 		}
@@ -322,7 +322,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 			}catch(Exception e){
 				
 			}
-			scanUtil.setCancle(false);
+			scanUtil.setKeepScanning(false);
 			scanUtil.cancel(true);
 			break;
 		case R.id.antivrius_recan_img:

@@ -38,10 +38,10 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 	private int scanIndex;
 	private String appName;
 	/**
-	 * Scanning continues only while this is true. setCancle(false) makes both loops stop before
+	 * Scanning continues only while this is true. setKeepScanning(false) makes both loops stop before
 	 * their next item, and the task then ends normally through onPostExecute with partial lists.
 	 */
-	private boolean isCancle = true;
+	private boolean keepScanning = true;
 
 	private PackageManager localPackageManager;
 	private MalwareDataBase malwareData;
@@ -56,8 +56,8 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 	private ArrayList<String> virusLibraryList;
 	private HashMap<String, AppPackageInfo> hashList2; // hash存储最终结果,避免重复
 
-	public void setCancle(boolean flag) {
-		isCancle = flag;
+	public void setKeepScanning(boolean flag) {
+		keepScanning = flag;
 	}
 
 	public ScanUtil(Context context, ScanListener scanListener) {
@@ -105,7 +105,7 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 			Iterator<PackageInfo> localIterator2 = appScanList.iterator();
 			int appCont = 0;
 			while (localIterator2.hasNext()) {
-				if (!isCancle) {
+				if (!keepScanning) {
 					break;
 				}
 
@@ -182,7 +182,7 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 			// app is visited a second time here.
 			int count = adblockList.size();
 			for (int i = 0; i < count; i++) {
-				if (!isCancle) {
+				if (!keepScanning) {
 					break;
 				}
 				scanIndex = scanIndex + 1;// index++
