@@ -79,14 +79,14 @@ public class AntivirusSafeAppActivity extends Activity implements View.OnClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// show() comes first because the dialog builds its own content then; setting the window
 		// content afterwards replaces it with the custom layout.
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		final Window window = dlg.getWindow();
 		window.setContentView(R.layout.tc_list_item_dialog);
-		AppPackageInfo info = appList.get(arg2);
+		AppPackageInfo info = appList.get(position);
 		ImageView dialog_icon = (ImageView) window.findViewById(R.id.dialog_icon);
 		// ToolUtils.getAppIcon hands back any icon as a BitmapDrawable, so the cast holds.
 		dialog_icon.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(

@@ -195,17 +195,17 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 						anim.setAnimationListener(new Animation.AnimationListener() {
 
 							@Override
-							public void onAnimationStart(Animation arg0) {
+							public void onAnimationStart(Animation animation) {
 								
 							}
 
 							@Override
-							public void onAnimationRepeat(Animation arg0) {
+							public void onAnimationRepeat(Animation animation) {
 								
 							}
 
 							@Override
-							public void onAnimationEnd(Animation arg0) {
+							public void onAnimationEnd(Animation animation) {
 								anim.setFillAfter(true);
 								lineY=targetY;
 								isTran=true;
@@ -277,18 +277,18 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 				anim.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						antivrius_state_layout.setVisibility(View.VISIBLE);
 						tc_antivrius_cancel.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 
 					}
 
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						antivrius_scan_layout.setVisibility(View.GONE);
 						tc_antivrius_cancel.setVisibility(View.VISIBLE);
 						height = 0;
@@ -314,8 +314,8 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tc_antivrius_cancel:
 			try{
 				FlurryAgent.logEvent("CancelScanButton");
@@ -335,7 +335,7 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 			animDown.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 					height = 0;
 					drawable2.setLevel(0);
 					antivrius_text_percent.setText("0%");
@@ -343,12 +343,12 @@ public class AntivriusScanActivity extends BaseActivity implements ScanListener,
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 					
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					antivrius_state_layout.setVisibility(View.GONE);
 					tc_antivrius_cancel.setVisibility(View.VISIBLE);
 					if (scanUtil!=null) {
