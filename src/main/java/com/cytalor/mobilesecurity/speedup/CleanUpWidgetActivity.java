@@ -320,17 +320,17 @@ public class CleanUpWidgetActivity extends Activity implements
 
 			for (int i = 0; i < N; i++) {
 				ActivityManager.RunningAppProcessInfo appProcess = runningProcesses.get(i);
-				String pkgName = appProcess.processName;
+				String processName = appProcess.processName;
 				String[] pkgList = appProcess.pkgList;
 				int pid = appProcess.pid;
 				int[] pidArray = new int[] { pid };
 				// Memory info is fetched for every process, including the ones skipped below.
 				Debug.MemoryInfo[] memoryInfoArray = activityManager
 						.getProcessMemoryInfo(pidArray);
-				if (pkgName.equals(this.getPackageName())
-						|| pkgName.equals("system")
-						|| pkgName.contains("com.android.")
-						|| pkgName.contains("com.cytalor.")) {
+				if (processName.equals(this.getPackageName())
+						|| processName.equals("system")
+						|| processName.contains("com.android.")
+						|| processName.contains("com.cytalor.")) {
 				} else {
 					for (String pkg : pkgList) {
 						activityManager.killBackgroundProcesses(pkg);
@@ -670,53 +670,53 @@ public class CleanUpWidgetActivity extends Activity implements
 	 * 设置当前屏幕亮度的模式 SCREEN_BRIGHTNESS_MODE_AUTOMATIC=1 为自动调节屏幕亮度
 	 * SCREEN_BRIGHTNESS_MODE_MANUAL=0 为手动调节屏幕亮度
 	 */
-	private void setScreenMode(int paramInt) {
+	private void setScreenMode(int mode) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/*
 	 * 设置屏幕亮度0-255
 	 */
-	private void saveScreenBrightness(int paramInt) {
+	private void saveScreenBrightness(int brightness) {
 		try {
 			Settings.System.putInt(getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+					Settings.System.SCREEN_BRIGHTNESS, brightness);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/*
 	 * 调节当前窗口的亮度
 	 */
-	private void setScreenBrightness(int paramInt) {
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
+	private void setScreenBrightness(int brightness) {
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
 		// Float division maps 0-255 onto 0.0-1.0. For example, 128 / 255 ≈ 0.502.
-		float f = paramInt / 255.0F;
-		localLayoutParams.screenBrightness = f;
-		localWindow.setAttributes(localLayoutParams);
+		float f = brightness / 255.0F;
+		layoutParams.screenBrightness = f;
+		window.setAttributes(layoutParams);
 	}
 
 	/*
 	 * 获取亮度
 	 */
-	public int getScreenBrightness(Activity paramActivity) {
-		ContentResolver localContentResolver = paramActivity
+	public int getScreenBrightness(Activity activity) {
+		ContentResolver resolver = activity
 				.getContentResolver();
-		int i = 0;
+		int brightness = 0;
 		try {
-			i = Settings.System.getInt(localContentResolver,
+			brightness = Settings.System.getInt(resolver,
 					Settings.System.SCREEN_BRIGHTNESS);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return i;
+		return brightness;
 	}
 
 	/**
