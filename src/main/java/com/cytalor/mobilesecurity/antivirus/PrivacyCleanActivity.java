@@ -51,8 +51,8 @@ public class PrivacyCleanActivity extends BaseActivity implements View.OnClickLi
 	private Button tc_clean_all;
 	private CheckBox tc_browser_checkbox, tc_history_checkbox;
 
-	private ArrayList<String> list;
-	private ArrayList<BookmarksBean> listBean;
+	private ArrayList<String> searchHistory;
+	private ArrayList<BookmarksBean> bookmarks;
 
 	/**
 	 * Stays "" until appHandler receives a non-empty package name, and then holds the last one
@@ -122,20 +122,20 @@ public class PrivacyCleanActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initData() {
-		listBean = DBProvider.getBookmarks(this);
-		list = DBProvider.getData(this);
+		bookmarks = DBProvider.getBookmarks(this);
+		searchHistory = DBProvider.getData(this);
 		// Results come back as what == 1 messages carrying an AppPackageInfo. The social row is
 		// filled in appHandler, not here.
 		AppInfoUtils.getPrivacyApps(PrivacyCleanActivity.this, appHandler);
 		// A null list counts as empty. The button stays visible if either bookmarks or history has
 		// at least one entry.
-		if ((listBean != null && listBean.size() != 0)
-				|| (list != null && list.size() != 0))
+		if ((bookmarks != null && bookmarks.size() != 0)
+				|| (searchHistory != null && searchHistory.size() != 0))
 			tc_clean_all.setVisibility(View.VISIBLE);
 		else
 			tc_clean_all.setVisibility(View.GONE);
 
-		if (listBean != null && listBean.size() > 0) {
+		if (bookmarks != null && bookmarks.size() > 0) {
 			privacy_browser_layout.setVisibility(View.VISIBLE);
 			// If no icon is found for the stock browser, the row uses Chrome's icon and name
 			// instead. The label is the app name, a tab, then the bookmark count, e.g. name + "\t"
@@ -152,7 +152,7 @@ public class PrivacyCleanActivity extends BaseActivity implements View.OnClickLi
 												.getBitmap(), 2.0f));
 				tc_browser_name.setText(ToolUtils.getAppName(
 						PrivacyCleanActivity.this, "com.android.chrome")
-						+ "\t" + listBean.size());
+						+ "\t" + bookmarks.size());
 			} else {
 				tc_browser_icon
 						.setImageBitmap(BitmapUtils
@@ -164,18 +164,18 @@ public class PrivacyCleanActivity extends BaseActivity implements View.OnClickLi
 												.getBitmap(), 2.0f));
 				tc_browser_name.setText(ToolUtils.getAppName(
 						PrivacyCleanActivity.this, "com.android.browser")
-						+ "\t" + listBean.size());
+						+ "\t" + bookmarks.size());
 			}
 			tc_browser_content.setText(R.string.tc_browser_content);
 
 		} else
 			privacy_browser_layout.setVisibility(View.GONE);
-		if (list != null && list.size() > 0) {
+		if (searchHistory != null && searchHistory.size() > 0) {
 			privacy_history_layout.setVisibility(View.VISIBLE);
 			// Labelled as the Play Store, with the history entry count after a tab.
 			tc_history_name.setText(ToolUtils.getAppName(
 					PrivacyCleanActivity.this, "com.android.vending")
-					+ "\t" + list.size());
+					+ "\t" + searchHistory.size());
 			tc_history_icon
 					.setImageBitmap(BitmapUtils
 							.getRoundedCornerBitmap(
@@ -208,9 +208,9 @@ public class PrivacyCleanActivity extends BaseActivity implements View.OnClickLi
 				// Bookmarks are deleted one by one by id. The row is hidden first, whether or not
 				// each delete succeeds.
 				privacy_browser_layout.setVisibility(View.GONE);
-				int size = listBean.size();
+				int size = bookmarks.size();
 				for (int i = 0; i < size; i++) {
-					DBProvider.deteleUrl(PrivacyCleanActivity.this, listBean
+					DBProvider.deteleUrl(PrivacyCleanActivity.this, bookmarks
 							.get(i).getId());
 				}
 			}
