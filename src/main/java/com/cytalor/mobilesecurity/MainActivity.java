@@ -534,8 +534,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 		// These must be assigned before buttonAnimation runs bgBottomToTop, which reads both
 		// views.
-		bg_top = (ImageView) findViewById(R.id.bg_top);
-		bg_bottom = (ImageView) findViewById(R.id.bg_bottom);
+		bg_top = findViewById(R.id.bg_top);
+		bg_bottom = findViewById(R.id.bg_bottom);
 		
 	}
 

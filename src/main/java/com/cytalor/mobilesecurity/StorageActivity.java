@@ -64,7 +64,7 @@ public class StorageActivity extends BaseActivity {
      * Slides the bottom layout up.
      */
     private void showBottomAnima() {
-        View bottom_layout = (View) findViewById(R.id.bottom_layout);
+        View bottom_layout = findViewById(R.id.bottom_layout);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.tc_translate_up);
         bottom_layout.setAnimation(animation);
         animation.startNow();
@@ -215,7 +215,7 @@ public class StorageActivity extends BaseActivity {
     }
 
     private void initTitle() {
-        View layout_title = (View) this.findViewById(R.id.layout_title);
+        View layout_title = this.findViewById(R.id.layout_title);
         layout_title.setBackgroundColor(getResources().getColor(R.color.tc_lgnore_list_blue));
         ImageView img_back = (ImageView) this.findViewById(R.id.img_back);
         img_back.setVisibility(View.VISIBLE);
