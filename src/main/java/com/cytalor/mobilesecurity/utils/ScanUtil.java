@@ -27,7 +27,7 @@ import java.util.Set;
 
 /**
  * Runs two passes over the installed packages on a background thread: a virus-list pass, then an
- * ad-component pass. Flagged apps go to appList and the rest go to appList2. Results reach the
+ * ad-component pass. Flagged apps go to appList and the rest go to safeAppList. Results reach the
  * listener from onPostExecute, or from onCancelled if the task is cancelled.
  */
 public class ScanUtil extends AsyncTask<Void, Integer, Void> {
@@ -43,7 +43,7 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 	 */
 	private boolean keepScanning = true;
 
-	private PackageManager localPackageManager;
+	private PackageManager packageManager;
 	private MalwareDataBase malwareData;
 	private AppPackageInfo info;
 	private DangerTotal dangerTotal;
@@ -52,9 +52,9 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 	private List<PackageInfo> appScanList;
 	private String[] virusLibrary;
 	private ArrayList<AppPackageInfo> appList;
-	private ArrayList<AppPackageInfo> appList2;
+	private ArrayList<AppPackageInfo> safeAppList;
 	private ArrayList<String> virusLibraryList;
-	private HashMap<String, AppPackageInfo> hashList2; // hash存储最终结果,避免重复
+	private HashMap<String, AppPackageInfo> recordedApps; // hash存储最终结果,避免重复
 
 	public void setKeepScanning(boolean flag) {
 		keepScanning = flag;
@@ -76,11 +76,11 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 	 */
 	public int init() {
 		dangerTotal = new DangerTotal();
-		localPackageManager = context.getPackageManager();
+		packageManager = context.getPackageManager();
 		malwareData = new MalwareDataBase(context);
 	
-		appScanList = localPackageManager.getInstalledPackages(PackageManager.GET_META_DATA);
-		adblockList = localPackageManager.getInstalledApplications(0);
+		appScanList = packageManager.getInstalledPackages(PackageManager.GET_META_DATA);
+		adblockList = packageManager.getInstalledApplications(0);
 		// Entries are compared as whole strings, so each one must have the form "packageName |
 		// label" built in appScan.
 		virusLibrary = malwareData.getDataList().toArray(new String[] {});
@@ -97,14 +97,14 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 		// The result collections are recreated on each call, but scanIndex is never reset. A
 		// second scan on the same instance would push the index past scanTotal.
 		appList = new ArrayList<AppPackageInfo>();
-		appList2 = new ArrayList<AppPackageInfo>();
-		hashList2 = new HashMap<String, AppPackageInfo>();
-		PackageInfo localPackageInfo2;
+		safeAppList = new ArrayList<AppPackageInfo>();
+		recordedApps = new HashMap<String, AppPackageInfo>();
+		PackageInfo packageInfo;
 
 		try {// viruslibrary
-			Iterator<PackageInfo> localIterator2 = appScanList.iterator();
+			Iterator<PackageInfo> iterator = appScanList.iterator();
 			int appCont = 0;
-			while (localIterator2.hasNext()) {
+			while (iterator.hasNext()) {
 				if (!keepScanning) {
 					break;
 				}
@@ -112,12 +112,12 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 				// scanIndex is shared by both passes, so progress rises from 1 to scanTotal
 				// without restarting between them.
 				scanIndex = scanIndex + 1;// index++
-				localPackageInfo2 = localIterator2.next();
+				packageInfo = iterator.next();
 				// The key must match the virus-list format exactly, including the " | " separator
 				// and the label in the current locale.
-				String mPackInfo = localPackageInfo2.packageName + " | "
-						+ localPackageInfo2.applicationInfo.loadLabel(context.getPackageManager()).toString();
-				appName = localPackageInfo2.applicationInfo.loadLabel(context.getPackageManager()).toString();
+				String listEntry = packageInfo.packageName + " | "
+						+ packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+				appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
 				publishProgress(new Integer[] { scanIndex, scanTotal });
 				// Adds 50 ms per package, so 200 packages make this pass last at least 10 s. An
 				// interrupt here ends the pass through the catch below, and the ad pass still
@@ -125,39 +125,39 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 				Thread.sleep(50);
 
 				info = new AppPackageInfo();
-				info.setAppname(localPackageInfo2.applicationInfo.loadLabel(context.getPackageManager()).toString());
-				info.setPackageName(localPackageInfo2.packageName);
+				info.setAppname(packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString());
+				info.setPackageName(packageInfo.packageName);
 				info.setSafe(false);
 				info.setType("appscan");
 
 				// A listed app goes only into appList, and its running count is stored on
-				// dangerTotal after each hit. hashList2 keeps it out of appList2 in the ad pass.
-				if (virusLibraryList.contains(mPackInfo)) {
+				// dangerTotal after each hit. recordedApps keeps it out of safeAppList in the ad pass.
+				if (virusLibraryList.contains(listEntry)) {
 					appCont++;
 					dangerTotal.setAppScan(appCont);
 					appList.add(info);
-					hashList2.put(localPackageInfo2.packageName, info);
+					recordedApps.put(packageInfo.packageName, info);
 				} else {// not contains virus
-					// hashList2 is keyed by package name, so a package enters appList2 at most
+					// recordedApps is keyed by package name, so a package enters safeAppList at most
 					// once across both passes.
-					if (hashList2.get(localPackageInfo2.packageName) == null) {
+					if (recordedApps.get(packageInfo.packageName) == null) {
 						// This app and any package whose name contains "com.cytalor." never appear
 						// in the unflagged list.
-						if (!(localPackageInfo2.packageName.equals(context.getPackageName())) && !(localPackageInfo2.packageName.contains("com.cytalor."))) {
+						if (!(packageInfo.packageName.equals(context.getPackageName())) && !(packageInfo.packageName.contains("com.cytalor."))) {
 
-							if ((localPackageInfo2.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+							if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 								info.setIsSystem(context.getString(R.string.tc_unknown_source));
 							} else {
 								info.setIsSystem(context.getString(R.string.tc_system_app));
 							}
 
-							info.setVersionName(localPackageInfo2.versionName);
+							info.setVersionName(packageInfo.versionName);
 							// The APK file's modification time is used as the install time.
 							// File.lastModified gives 0 when the path does not exist.
-							File file = new File(localPackageInfo2.applicationInfo.publicSourceDir);
+							File file = new File(packageInfo.applicationInfo.publicSourceDir);
 							info.setFirstInstallTime(file.lastModified());
-							hashList2.put(localPackageInfo2.packageName, info);
-							appList2.add(info);
+							recordedApps.put(packageInfo.packageName, info);
+							safeAppList.add(info);
 						}
 					}
 				}
@@ -187,8 +187,8 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 				}
 				scanIndex = scanIndex + 1;// index++
 
-				ApplicationInfo localApplicationInfo = adblockList.get(i);
-				appName = localApplicationInfo.loadLabel(localPackageManager).toString();
+				ApplicationInfo appInfo = adblockList.get(i);
+				appName = appInfo.loadLabel(packageManager).toString();
 				publishProgress(new Integer[] { scanIndex, scanTotal });
 
 				Set<String> adPackages = new HashSet<String>();
@@ -197,7 +197,7 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 					// The snapshot list was loaded without components, so they are fetched per
 					// app. A package removed since init throws NameNotFoundException and is
 					// skipped, with its progress step already counted.
-					PackageInfo pkgInfo = localPackageManager.getPackageInfo(localApplicationInfo.packageName, PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS
+					PackageInfo pkgInfo = packageManager.getPackageInfo(appInfo.packageName, PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS
 							| PackageManager.GET_SERVICES);
 					AdSource src = null;
 					// Activities are checked first, then receivers, then services. Checking stops
@@ -211,8 +211,8 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 					}
 
 					info = new AppPackageInfo();
-					info.setAppname(localApplicationInfo.loadLabel(localPackageManager).toString());
-					info.setPackageName(localApplicationInfo.packageName);
+					info.setAppname(appInfo.loadLabel(packageManager).toString());
+					info.setPackageName(appInfo.packageName);
 					info.setSafe(false);
 					info.setType("adblockscan");
 
@@ -229,15 +229,15 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 							appCont++;
 							dangerTotal.setAdScan(appCont);
 							appList.add(info);
-							appList2.remove(hashList2.get(localApplicationInfo.packageName));
+							safeAppList.remove(recordedApps.get(appInfo.packageName));
 						}
 					} else {// no ad provider found
 
 						// Apps already recorded in the first pass keep that entry. Only new ones
 						// are added here.
-						if (hashList2.get(localApplicationInfo.packageName) == null) {
-							if (!(localApplicationInfo.packageName.equals(context.getPackageName())) && !(localApplicationInfo.packageName.contains("com.cytalor."))) {
-								if ((localApplicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+						if (recordedApps.get(appInfo.packageName) == null) {
+							if (!(appInfo.packageName.equals(context.getPackageName())) && !(appInfo.packageName.contains("com.cytalor."))) {
+								if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 									info.setIsSystem(context.getString(R.string.tc_unknown_source));
 								} else {
 									info.setIsSystem(context.getString(R.string.tc_system_app));
@@ -245,8 +245,8 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 								info.setVersionName(pkgInfo.versionName);
 								File file = new File(pkgInfo.applicationInfo.publicSourceDir);
 								info.setFirstInstallTime(file.lastModified());
-								hashList2.put(localApplicationInfo.packageName, info);
-								appList2.add(info);
+								recordedApps.put(appInfo.packageName, info);
+								safeAppList.add(info);
 
 							}
 						}
@@ -347,7 +347,7 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		// Delivers the flagged list, the danger counts and the unflagged list, in that order.
-		scanListener.onTaskFinished(appList, dangerTotal, appList2);
+		scanListener.onTaskFinished(appList, dangerTotal, safeAppList);
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class ScanUtil extends AsyncTask<Void, Integer, Void> {
 		super.onCancelled();
 		// Cancelling through AsyncTask.cancel still hands the partial lists to the listener,
 		// because onPostExecute is not called in that case.
-		scanListener.onTaskFinished(appList, dangerTotal, appList2);
+		scanListener.onTaskFinished(appList, dangerTotal, safeAppList);
 	}
 
 	public static String[] array_malware = { "com.androiddoctor.battery", "com.symantec.mobilesecurity", "com.iapps.hitterrorist", "com.iapps.hitterroristpro", "com.christmasgame.balloon",
