@@ -522,9 +522,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				arcview.setWidth((int) (9 * density));
 				arcview.setRadiusWidth(8);
 				// Sweep angle in degrees, truncated. For example, 12 GB used of 32 GB gives 135.
-				float float_percent = (float) (sdcard_useSize) / sdcard_totalSize * 360;
-				int percent = (int) float_percent;
-				arcview.setAngle(percent);
+				arcview.setAngle((int) ((float) sdcard_useSize / sdcard_totalSize * 360));
 
 				handler.sendEmptyMessage(5);
 				handler.sendEmptyMessage(7);
