@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.os.AsyncTask;
@@ -248,9 +249,8 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 		cursor = (ImageView) findViewById(R.id.cursor);
 		cursor.setBackgroundResource(R.drawable.app_topclick_bg);
 		int width = getResources().getDisplayMetrics().widthPixels;
-		// The cursor is one third of the screen wide, for example 360 px on a 1080 px screen. -2
-		// is WRAP_CONTENT for the height.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width / 3, -2);
+		// The cursor is one third of the screen wide, for example 360 px on a 1080 px screen.
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width / 3, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		cursor.setLayoutParams(lp);
 		unload_list.setOnItemClickListener(this);
 	}
@@ -852,14 +852,14 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 								AppManagerActivity.this, appInfo.packageName));
 						app.setChoose(false);
 						// Apps not on external storage read installLocation by reflection, and
-						// only a value of 0 marks them movable. If the field is missing, getField
+						// only INSTALL_LOCATION_AUTO (0) marks them movable. If the field is missing, getField
 						// throws and the catch below skips the app.
 						if ((appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0) {
 							final Field field = appInfo.getClass().getField(
 									"installLocation");
 							final int installLocation = ((Integer) field.get(appInfo))
 									.intValue();
-							if (installLocation == 0) {
+							if (installLocation == PackageInfo.INSTALL_LOCATION_AUTO) {
 								app.setIsCanMoved(true);
 								app.setIsMoved(false);
 								// These counters and apkmoveList are filled on the background
