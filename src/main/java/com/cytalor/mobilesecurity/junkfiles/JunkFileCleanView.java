@@ -17,7 +17,7 @@ import com.cytalor.mobilesecurity.utils.FileToolUtils;
 public class JunkFileCleanView extends View {
 
     private Paint paint;
-    private c_ARGB start_color = new c_ARGB(255, 0, 0, 0);
+    private ARGB start_color = new ARGB(255, 0, 0, 0);
     private int step_y = 0;
     private String total_size = "0B";
     private int my_color = 0;
