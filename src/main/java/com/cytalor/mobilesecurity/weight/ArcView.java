@@ -23,7 +23,7 @@ public class ArcView extends View {
     private int speed = 6;
     private int step;
     private static final int STEP_ANGLE = 20;
-    private boolean flag;
+    private boolean isShrinking;
     private long start;
     private boolean isShowCircle;
     private boolean isDrawBG;
@@ -75,7 +75,7 @@ public class ArcView extends View {
         // The arc grows by speed each frame to angle+20, capped at 360, then shrinks 2 per frame
         // back to angle and stops redrawing. For example, angle 300 at speed 8 climbs to 320, then
         // settles at 300.
-        if (flag) {
+        if (isShrinking) {
             step -= 2;
             if (step <= angle) {
                 step = angle;
@@ -83,12 +83,12 @@ public class ArcView extends View {
             }
         } else {
             step += speed;
-            int n = angle + STEP_ANGLE;
-            if (n >= 360) {
-                n = 360;
+            int peak = angle + STEP_ANGLE;
+            if (peak >= 360) {
+                peak = 360;
             }
-            if (step >= n) {
-                flag = true;
+            if (step >= peak) {
+                isShrinking = true;
             }
         }
         paint.setColor(color);
@@ -122,7 +122,7 @@ public class ArcView extends View {
         this.angle = angle;
         isUpdate = true;
         // Each new angle grows from the current arc again.
-        flag = false;
+        isShrinking = false;
         // Larger targets animate faster. An angle above 360 keeps the previous speed.
         if (angle < 90) {
             speed = 2;
