@@ -317,26 +317,26 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		
 		/**主界面显示已经清理的文本*/
 		SharedPreferences share = getSharedPreferences("cleaned_size", MODE_PRIVATE);
-		long total_int = ToolUtils.get_memory_total();
-		long available_int = ToolUtils.get_memory_available(this);
-		long used = total_int - available_int;
+		long ram_total = ToolUtils.get_memory_total();
+		long ram_available = ToolUtils.get_memory_available(this);
+		long used = ram_total - ram_available;
 		/**今日已清理数据*/
 		long cleaned_today_sum_size = share.getLong("today_cleaned_sum_size", 0);
 		/**总已清理文件*/
 		long cleaned_sum_size = share.getLong("cleaned_sum_size", 0);
 
-		String str1 = FileToolUtils.formatFileSize(used, "#.00");
-		String str2 = FileToolUtils.formatFileSize(total_int, "#.00");
-		tc_text_ram_total.setText(str1+"/"+str2);
+		String ram_used_text = FileToolUtils.formatFileSize(used, "#.00");
+		String ram_total_text = FileToolUtils.formatFileSize(ram_total, "#.00");
+		tc_text_ram_total.setText(ram_used_text+"/"+ram_total_text);
 		
 
-         String 	cleared_text_arg =FileToolUtils.formatFileSize(cleaned_today_sum_size,"#.00");
+         String 	cleaned_today_text =FileToolUtils.formatFileSize(cleaned_today_sum_size,"#.00");
 
-         String 	cleared_text_ago =FileToolUtils.formatFileSize(cleaned_sum_size,"#.00");
+         String 	cleaned_total_text =FileToolUtils.formatFileSize(cleaned_sum_size,"#.00");
 
 			// This overwrites the used/total RAM text set just above, so only the cleaned-size
 			// line is shown.
-			tc_text_ram_total.setText("Today cleaned: "+cleared_text_arg+" Total: "+cleared_text_ago);
+			tc_text_ram_total.setText("Today cleaned: "+cleaned_today_text+" Total: "+cleaned_total_text);
 		
 	}
 	
@@ -431,11 +431,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				CreateFontUtils.FONT_LIGHT));
 		tc_text_ram.setText("RAM");
 
-		long total_int = ToolUtils.get_memory_total();
-		long available_int = ToolUtils.get_memory_available(this);
-		long used = total_int - available_int;
+		long ram_total = ToolUtils.get_memory_total();
+		long ram_available = ToolUtils.get_memory_available(this);
+		long used = ram_total - ram_available;
 		// Same truncation as the storage percent. For example, 1.5 GB used of 4 GB gives 37.
-		ram_percent = (int) ((float) used / total_int * 100);
+		ram_percent = (int) ((float) used / ram_total * 100);
 
 		TextView ram_text = (TextView) findViewById(R.id.tc_text_ram_percent_size);
 		ram_text.setTypeface(CreateFontUtils.createFromAsset(this,
@@ -744,8 +744,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	 * 菜单列表点击事件: 设置,更新,反馈及外部链接
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The menu is hidden directly, without the shrink animation.
 		tc_menu.setVisibility(View.GONE);
 		isShow = false;
@@ -787,7 +787,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			super.onPreExecute();
 		}
 		@Override
-		protected JSONObject doInBackground(Void... arg0) {
+		protected JSONObject doInBackground(Void... params) {
 				try {
 					return HttpUtil.getDatabase();
 				} catch (ParseException e) {
