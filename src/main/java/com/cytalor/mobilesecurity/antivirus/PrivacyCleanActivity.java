@@ -123,7 +123,7 @@ public class PrivacyCleanActivity extends BaseActivity implements View.OnClickLi
 
 	private void initData() {
 		bookmarks = DBProvider.getBookmarks(this);
-		searchHistory = DBProvider.getData(this);
+		searchHistory = DBProvider.getSearchHistory(this);
 		// Results come back as what == 1 messages carrying an AppPackageInfo. The social row is
 		// filled in appHandler, not here.
 		AppInfoUtils.getPrivacyApps(PrivacyCleanActivity.this, appHandler);

@@ -38,7 +38,7 @@ public class DBProvider {
 		return list;
 	}
 
-	public static ArrayList<String> getData(Context context) {
+	public static ArrayList<String> getSearchHistory(Context context) {
 		ArrayList<String> list = new ArrayList<String>();
 		Cursor cursor = query(context, SEARCH_HISTORY_URI, new String[] { "display1" }, null, null);
 		if (cursor != null) {
