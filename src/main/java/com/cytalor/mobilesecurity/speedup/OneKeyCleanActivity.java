@@ -256,19 +256,19 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 	// Kills background processes outside this app, the system and own packages, summing their memory
 	private void getProcess() {
 		try {
-			ActivityManager localActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> localList = localActivityManager
+			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> processList = activityManager
 					.getRunningAppProcesses();
-			int size = localList.size();
+			int size = processList.size();
 			for (int i = 0; i < size; i++) {
-				ActivityManager.RunningAppProcessInfo appProcessInfo = localList
+				ActivityManager.RunningAppProcessInfo appProcessInfo = processList
 						.get(i);
 				String processName = appProcessInfo.processName;
 				String[] packageList = appProcessInfo.pkgList;
 				int pid = appProcessInfo.pid;
 				int[] memPid = new int[] { pid };
 				// Memory is read before the kill, so the freed amount comes from the live process.
-				Debug.MemoryInfo[] memoryInfoArray = localActivityManager
+				Debug.MemoryInfo[] memoryInfoArray = activityManager
 						.getProcessMemoryInfo(memPid);
 				// Skips this app, "system", and any process whose name contains com.android. or
 				// com.cytalor.
@@ -277,7 +277,7 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 						|| processName.contains("com.android.") || processName
 							.contains("com.cytalor."))) {
 					for (String packagename : packageList) {
-						localActivityManager
+						activityManager
 								.killBackgroundProcesses(packagename);
 					}
 					// getTotalPss is in kilobytes and cleanSize is in bytes. Example: 20480 kB
@@ -289,7 +289,7 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
