@@ -91,7 +91,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				public ArrayList<CleanUpInfo> onStart() {
 					ArrayList<CleanUpInfo> list = MemoryCleanUtils
 							.getMemoryCleanList(StandardActivity.this, handler,
-									0, 7);
+									MEMORY_SIZE_WHAT, SCANNING_PATH_WHAT);
 
 					ArrayList<CleanUpInfo> lsdatas = (ArrayList<CleanUpInfo>) datas
 							.get(0);
@@ -116,7 +116,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				@Override
 				public List<AppPackageInfo> onStart() {
 					List<AppPackageInfo> list = CacheUtils.getAPPCache(
-							StandardActivity.this, handler, 1, 7, true);
+							StandardActivity.this, handler, CACHE_SIZE_WHAT, SCANNING_PATH_WHAT, true);
 					ArrayList<AppPackageInfo> lsdatas = (ArrayList<AppPackageInfo>) datas
 							.get(1);
 					lsdatas.addAll(list);
@@ -150,7 +150,7 @@ public class StandardActivity extends ExpandableListActivity implements
 						list = (List<AppPackageInfo>) datas.get(2);
 						APKCleanUtils.get_sdcard_all_apk_files(list,
 								StandardActivity.this, root, handler, isStop,
-								2, 7);
+								OBSOLETE_APKS_SIZE_WHAT, SCANNING_PATH_WHAT);
 					}
 					return list;
 
@@ -179,7 +179,7 @@ public class StandardActivity extends ExpandableListActivity implements
 					} else {
 						DepthCleanUtils.get_sdcard_big_files_size(
 								StandardActivity.this, root, handler, isStop,
-								3, 7);
+								DEPTH_BOOST_SIZE_WHAT, SCANNING_PATH_WHAT);
 					}
 					return null;
 				}
@@ -207,7 +207,7 @@ public class StandardActivity extends ExpandableListActivity implements
 					bundle.putLong("depth_file_size", groups[3].getSize());
 
 					Message msg = handler.obtainMessage();
-					msg.what = 8;
+					msg.what = CLEANING_PATH_WHAT;
 					msg.obj = "Start cleaning...";
 					handler.sendMessage(msg);
 
@@ -217,21 +217,21 @@ public class StandardActivity extends ExpandableListActivity implements
 							lsmemory.add(info);
 					}
 					MemoryCleanUtils.cleanMemory(StandardActivity.this,
-							lsmemory, handler, 4, 8);
+							lsmemory, handler, MEMORY_CLEANING_SIZE, CLEANING_PATH_WHAT);
 					CacheUtils.clearCache(StandardActivity.this);
 					List<AppPackageInfo> lsapp = (List<AppPackageInfo>) datas
 							.get(1);
 					// The cache was cleared wholesale, so the list is emptied to match, and
 					// message 5 then zeroes the group total.
 					lsapp.clear();
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(CACHE_CLEANING_SIZE);
 
 					List<AppPackageInfo> ls_big_file = new ArrayList<AppPackageInfo>();
 					for (AppPackageInfo info : (List<AppPackageInfo>) datas.get(2)) {
 						if (info.isChoose())
 							ls_big_file.add(info);
 					}
-					APKCleanUtils.cleanAPKFiles(ls_big_file, handler, 6, 8);
+					APKCleanUtils.cleanAPKFiles(ls_big_file, handler, OBSOLETE_APKS_CLEANING_SIZE, CLEANING_PATH_WHAT);
 
 					return null;
 				}
@@ -490,7 +490,7 @@ public class StandardActivity extends ExpandableListActivity implements
 			switch (msg.what) {
 			// For codes 0–6, msg.obj must be a Long. The guard drops sizes that arrive after
 			// stopScanning, so the totals freeze at the moment of stopping.
-			case 1:
+			case CACHE_SIZE_WHAT:
 				if (isTaskCancle) {
 					size = (Long) msg.obj;
 					groups[1].setSize(groups[1].getSize() + size);
@@ -499,7 +499,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
-			case 0:
+			case MEMORY_SIZE_WHAT:
 				if (isTaskCancle) {
 					size = (Long) msg.obj;
 					groups[0].setSize(groups[0].getSize() + size);
@@ -508,7 +508,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
-			case 2:
+			case OBSOLETE_APKS_SIZE_WHAT:
 				if (isTaskCancle) {
 					size = (Long) msg.obj;
 					groups[2].setSize(groups[2].getSize() + size);
@@ -517,7 +517,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
-			case 3:
+			case DEPTH_BOOST_SIZE_WHAT:
 				if (isTaskCancle) {
 					size = (Long) msg.obj;
 					groups[3].setSize(groups[3].getSize() + size);
@@ -526,7 +526,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
-			case 4:
+			case MEMORY_CLEANING_SIZE:
 				if (isTaskCancle) {
 					size = (Long) msg.obj;
 					groups[0].setSize(groups[0].getSize() - size);
@@ -535,7 +535,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 				showCleaningSize(FileToolUtils.formatFileSize(total_size));
 				break;
-			case 5:
+			case CACHE_CLEANING_SIZE:
 				if (isTaskCancle) {
 					// Cache is cleared as a whole, so the entire group 1 size leaves the total at
 					// once instead of arriving item by item.
@@ -544,7 +544,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 				showCleaningSize(FileToolUtils.formatFileSize(total_size));
 				break;
-			case 6:
+			case OBSOLETE_APKS_CLEANING_SIZE:
 				if (isTaskCancle) {
 					size = (Long) msg.obj;
 					groups[2].setSize(groups[2].getSize() - size);
@@ -552,20 +552,20 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 				showCleaningSize(FileToolUtils.formatFileSize(total_size));
 				break;
-			case 7:
+			case SCANNING_PATH_WHAT:
 				// progress update; schedules message 10 once any scan task has finished
 				tc_scan_textview.onUpdateDraw(total_size);
 				if (mScanMemoryTask.getStatus() == AsyncTask.Status.FINISHED) {
-					handler.sendEmptyMessageDelayed(10, 100);
+					handler.sendEmptyMessageDelayed(SCANNING_PROGRESS_WHAT, 100);
 				} else if (mScanCacheTask.getStatus() == AsyncTask.Status.FINISHED) {
-					handler.sendEmptyMessageDelayed(10, 100);
+					handler.sendEmptyMessageDelayed(SCANNING_PROGRESS_WHAT, 100);
 				} else if (mScanObsoleteAPKsTask.getStatus() == AsyncTask.Status.FINISHED) {
-					handler.sendEmptyMessageDelayed(10, 100);
+					handler.sendEmptyMessageDelayed(SCANNING_PROGRESS_WHAT, 100);
 				} else if (mScanDepthTask.getStatus() == AsyncTask.Status.FINISHED) {
-					handler.sendEmptyMessageDelayed(10, 100);
+					handler.sendEmptyMessageDelayed(SCANNING_PROGRESS_WHAT, 100);
 				}
 				break;
-			case 9:
+			case SHOW_SCANNING_RESULT:
 				// Every group starts checked, so everything scanned is selected for cleaning at
 				// first, but the big files of group 3, which only the advanced screen cleans. The
 				// displayed total is the sum of the four group sizes; the suggested amount is what
@@ -603,16 +603,16 @@ public class StandardActivity extends ExpandableListActivity implements
 					ScanStatus.isScaned_apk = true;
 				}
 				break;
-			case 8:
+			case CLEANING_PATH_WHAT:
 				showCleaningMsg((String) msg.obj);
 				break;
-			case 11:
+			case START_CLEANING_WHAT:
 				((TextView) findViewById(R.id.tc_text_clean_junkfiles))
 						.setText(R.string.tc_stop);
 				((TextView) findViewById(R.id.tc_text_junkfiles_size))
 						.setVisibility(View.GONE);
 				break;
-			case 12:
+			case SHOW_COULD_CLEAN_SIZE:
 				showCouldSize(FileToolUtils.formatFileSize(clean_size));
 				break;
 			default:
@@ -641,7 +641,7 @@ public class StandardActivity extends ExpandableListActivity implements
 							.show();
 				} else {
 					flag = true;
-					handler.sendEmptyMessage(11);
+					handler.sendEmptyMessage(START_CLEANING_WHAT);
 					mDeleteJunkFileTask.execute();
 				}
 			} else {
@@ -669,7 +669,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				public void run() {
 					setLogEvent();
 					stopScanning();
-					handler.sendEmptyMessage(9);
+					handler.sendEmptyMessage(SHOW_SCANNING_RESULT);
 					showScanningResultAnima();
 				}
 			});
@@ -759,7 +759,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				break;
 			}
 			adapter.notifyDataSetChanged();
-			handler.sendEmptyMessage(12);
+			handler.sendEmptyMessage(SHOW_COULD_CLEAN_SIZE);
 		}
 	};
 
@@ -833,7 +833,7 @@ public class StandardActivity extends ExpandableListActivity implements
 
 						// Message 9 is also sent by the stop button, so the final totals may be
 						// computed twice; both runs produce the same values.
-						handler.sendEmptyMessage(9);
+						handler.sendEmptyMessage(SHOW_SCANNING_RESULT);
 					}
 
 					@Override
@@ -978,7 +978,7 @@ public class StandardActivity extends ExpandableListActivity implements
 		}
 
 		adapter.notifyDataSetChanged();
-		handler.sendEmptyMessage(12);
+		handler.sendEmptyMessage(SHOW_COULD_CLEAN_SIZE);
 		return super.onChildClick(parent, v, groupPosition, childPosition, id);
 	}
 

@@ -64,14 +64,14 @@ public class StandardTestActivity extends BaseActivity implements
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 7:
+			case SCANNING_PATH_WHAT:
 				showScanningMsg((String) msg.obj);
 				setScanningProgress(progressView.getProgress() + 1);
 				break;
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case MEMORY_SIZE_WHAT:
+			case CACHE_SIZE_WHAT:
+			case OBSOLETE_APKS_SIZE_WHAT:
+			case DEPTH_BOOST_SIZE_WHAT:
 				size = (Long) msg.obj;
 				scanTotalSize += size;
 				// Both totals grow by the same amount here; unchecking items later does not lower
@@ -126,15 +126,15 @@ public class StandardTestActivity extends BaseActivity implements
 			public Object onStart() {
 				// 获取进程内存：状态和进度
 				standardTool.getProcessMemory(getApplicationContext(), handler,
-						0, 7);
+						MEMORY_SIZE_WHAT, SCANNING_PATH_WHAT);
 
 				// 获取缓存：状态和进度
 				standardTool.getAPPInternalCache(getApplicationContext(),
-						handler, 1, 7);
+						handler, CACHE_SIZE_WHAT, SCANNING_PATH_WHAT);
 
 				File root = Environment.getExternalStorageDirectory();
 				standardTool.getSDCardAllAPKFiles(getApplicationContext(), root,
-						handler, 2, 7);
+						handler, OBSOLETE_APKS_SIZE_WHAT, SCANNING_PATH_WHAT);
 
 				// 获取垃圾
 				standardTool.setDepthBoostSize(10000);
@@ -162,7 +162,7 @@ public class StandardTestActivity extends BaseActivity implements
 			@Override
 			public Object onStart() {
 				standardTool.cleanProcessMemory(getApplicationContext(), handler,
-						4, 8);
+						MEMORY_CLEANING_SIZE, CLEANING_PATH_WHAT);
 				return null;
 			}
 		});
