@@ -44,9 +44,7 @@ public class AppInfoUtils {
 	 */
 	public static void getApplicationInfo(Context context, Handler handler, boolean isStop) {
 		if (!isStop) {
-			// BUFF_SIZE is also passed here as the PackageManager flags argument, so changing the
-			// copy buffer size changes which apps are listed.
-			List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(BUFF_SIZE);
+			List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			if (appList != null) {
 				for (ApplicationInfo info : appList) {
 					if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
@@ -96,7 +94,7 @@ public class AppInfoUtils {
 	public static void getUninstalledPackages(Context context, Handler handler, boolean isStop) {
 		if (!isStop) {
 			PackageManager pm = context.getPackageManager();
-			List<ApplicationInfo> infoList = pm.getInstalledApplications(8192);
+			List<ApplicationInfo> infoList = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 			Log.i("TAG", "Application:" + infoList.size());
 			for (ApplicationInfo info : infoList) {
 				AppInfo app = new AppInfo();
@@ -248,7 +246,7 @@ public class AppInfoUtils {
 	 */
 	public static ArrayList<AppPackageInfo> getInstalledApps(Context context) {
 		ArrayList<AppPackageInfo> res = new ArrayList<AppPackageInfo>();
-		List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(BUFF_SIZE);
+		List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		// A null app list yields null, not an empty list, so callers must check for both.
 		if (appList == null) {
 			res = null;
@@ -278,7 +276,7 @@ public class AppInfoUtils {
 	}
 
 	public static void getPrivacyApps(Context context, Handler handler) {
-		List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(BUFF_SIZE);
+		List<ApplicationInfo> appList = context.getPackageManager().getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
 		if (appList == null) {
 
 		} else {
