@@ -519,8 +519,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				ArcView arcview = (ArcView) findViewById(R.id.arcview);
 				arcview.setVisibility(View.VISIBLE);
 				// 9 dp in pixels. For example, density 2.0 gives 18 px.
-				arcview.setWidth((int) (9 * density));
-				arcview.setRadiusWidth(8);
+				arcview.setStrokeWidth((int) (9 * density));
+				arcview.setPointRadius(8);
 				// Sweep angle in degrees, truncated. For example, 12 GB used of 32 GB gives 135.
 				arcview.setAngle((int) ((float) sdcard_useSize / sdcard_totalSize * 360));
 

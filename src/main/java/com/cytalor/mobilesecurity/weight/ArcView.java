@@ -110,12 +110,12 @@ public class ArcView extends View {
         }
     }
 
-    public void setWidth(int width) {
+    public void setStrokeWidth(int width) {
         this.stroke_width = width;
     }
 
-    public void setRadiusWidth(int width) {
-        this.point_radius = width;
+    public void setPointRadius(int radius) {
+        this.point_radius = radius;
     }
 
     public void setAngle(int angle) {
