@@ -298,11 +298,11 @@ public class AppInfoUtils {
 			for (int index = 0; index < info_list.size(); index++) {
 				ApplicationInfo info = info_list.get(index);
 				try {
-					ArrayList<String> io_app_list = new ArrayList<String>();
-					Collections.addAll(io_app_list, Constants.PRIVACY_APPS);
+					ArrayList<String> privacyApps = new ArrayList<String>();
+					Collections.addAll(privacyApps, Constants.PRIVACY_APPS);
 					// Only packages listed in Constants.PRIVACY_APPS are sized; results arrive
 					// later through getAppSize.
-					if (io_app_list.contains(info.packageName)) {
+					if (privacyApps.contains(info.packageName)) {
 						getAppSize(context, info.packageName, handler);
 					}
 				} catch (Exception e) {
@@ -362,7 +362,7 @@ public class AppInfoUtils {
 	 * earlier backup of the same package. A package that isn't installed throws
 	 * FileNotFoundException.
 	 */
-	public static void backupApp(String packageName, Context mActivity) throws IOException {
+	public static void backupApp(String packageName, Context context) throws IOException {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
 		String newFile = path + "cytalor" + File.separator;
 		File newFilePath = new File(newFile);
@@ -371,7 +371,7 @@ public class AppInfoUtils {
 		}
 		String oldFile = null;
 		try {
-			oldFile = mActivity.getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
+			oldFile = context.getPackageManager().getApplicationInfo(packageName, 0).sourceDir;
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new FileNotFoundException(packageName);
 		}
