@@ -51,7 +51,7 @@ public class SetUpActivity extends BaseActivity implements
 	private LinearLayout tc_memory_used_layout;
 	private LinearLayout tc_task_layout,tc_filter_by_file_layout;
     
-	private HashMap<String,String> map = new HashMap<String,String>();
+	private HashMap<String,String> listedPackages = new HashMap<String,String>();
 	private GetAppInfoTask task;
 	public ArrayList<CleanUpInfo> list = new ArrayList<CleanUpInfo>();
 	private AlertDialog dialog;
@@ -191,23 +191,23 @@ public class SetUpActivity extends BaseActivity implements
 	};
 
 	/**
-	 * id colours the row labels and id2 the value text.
+	 * labelColor colours the row labels and valueColor the value text.
 	 */
-	private void setFrequencyTextColor(int id, int id2) {
-		((TextView) findViewById(R.id.tc_frequency)).setTextColor(id);
-		((TextView) findViewById(R.id.tc_size)).setTextColor(id);
-		tc_frequency_content.setTextColor(id2);
-		tc_size_content.setTextColor(id2);
+	private void setFrequencyTextColor(int labelColor, int valueColor) {
+		((TextView) findViewById(R.id.tc_frequency)).setTextColor(labelColor);
+		((TextView) findViewById(R.id.tc_size)).setTextColor(labelColor);
+		tc_frequency_content.setTextColor(valueColor);
+		tc_size_content.setTextColor(valueColor);
 	}
 
-	private void setFileTextColor(int id, int id2) {
-		((TextView) findViewById(R.id.tc_filter_by_file_type_text)).setTextColor(id);
-		tc_filter_by_file_type_content_text.setTextColor(id2);
+	private void setFileTextColor(int labelColor, int valueColor) {
+		((TextView) findViewById(R.id.tc_filter_by_file_type_text)).setTextColor(labelColor);
+		tc_filter_by_file_type_content_text.setTextColor(valueColor);
 	}
 
-	private void setMemoryTextColor(int id, int id2) {
-		((TextView) findViewById(R.id.tc_memory_used)).setTextColor(id);
-		tc_memory_used_content.setTextColor(id2);
+	private void setMemoryTextColor(int labelColor, int valueColor) {
+		((TextView) findViewById(R.id.tc_memory_used)).setTextColor(labelColor);
+		tc_memory_used_content.setTextColor(valueColor);
 	}
 
 	@Override
@@ -368,9 +368,9 @@ public class SetUpActivity extends BaseActivity implements
 						impl.add(info);
 					}
 					else{
-						  // map keys packages already listed, so a package running several
+						  // listedPackages keys packages already listed, so a package running several
 						  // processes is added once.
-						  if(map.get(packageName)==null){
+						  if(listedPackages.get(packageName)==null){
 						CleanUpInfo info = new CleanUpInfo();
 						info.setPackagename(packageName);
 						info.setProcessname(processName);
@@ -379,19 +379,19 @@ public class SetUpActivity extends BaseActivity implements
 								.getTotalPss() * 1024 : 0);
 						info.setIscheck(true);
 						list.add(info);
-						map.put(packageName,packageName);
+						listedPackages.put(packageName,packageName);
 						  }
 					}
 				} else {
 					
-					 if(map.get(packageName)==null){
+					 if(listedPackages.get(packageName)==null){
 					CleanUpInfo info = new CleanUpInfo();
 					info.setPackagename(packageName);
 					info.setProcessname(processName);
 				    info.setUsed(memoryInfo != null ? memoryInfo[0].getTotalPss() * 1024: 0);
 					info.setIscheck(true);
 				    list.add(info);
-				    map.put(packageName,packageName);
+				    listedPackages.put(packageName,packageName);
 					 }
 				}
 			}
