@@ -25,7 +25,7 @@ public class SetUpAdapter extends BaseAdapter {
 	private String key;
 	private String value;
 	private SettingClick click;
-	private ViewHolder holderl;
+	private ViewHolder holder;
 	private int type;
 	private boolean isTouchCheckBox;
 
@@ -59,38 +59,38 @@ public class SetUpAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.tc_dialog_list, null);
-			holderl = new ViewHolder();
-			holderl.name = (TextView) convertView
+			holder = new ViewHolder();
+			holder.name = (TextView) convertView
 					.findViewById(R.id.tc_dialog_list_name);
-			holderl.box = (CheckBox) convertView
+			holder.box = (CheckBox) convertView
 					.findViewById(R.id.tc_dialog_list_box);
-			convertView.setTag(holderl);
+			convertView.setTag(holder);
 		} else {
-			holderl = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 			// A recycled row may come from the blue highlighted choice, so the default color is
 			// restored first.
-			holderl.name.setTextColor(context.getResources().getColor(
+			holder.name.setTextColor(context.getResources().getColor(
 					R.color.tc_appname));
 		}
-		holderl.name.setText(items[position]);
+		holder.name.setText(items[position]);
 		// A recycled row's box still holds the listener of its old position; it is set anew below.
-		holderl.box.setOnCheckedChangeListener(null);
+		holder.box.setOnCheckedChangeListener(null);
 		// In single-choice mode, the row equal to the current value is highlighted and checked.
 		if (type == 1) {
 			if (items[position].equals(value)) {
-				holderl.name.setTextColor(context.getResources().getColor(
+				holder.name.setTextColor(context.getResources().getColor(
 						R.color.tc_lgnore_list_blue));
-				holderl.box.setChecked(true);
+				holder.box.setChecked(true);
 			} else {
-				holderl.box.setChecked(false);
+				holder.box.setChecked(false);
 			}
 		} else {
 			// Checks this row when the boolean stored under key plus its name is true.
-			holderl.box.setChecked(false);
+			holder.box.setChecked(false);
 			for (int i = 0; i < items.length; i++) {
 				if (PreferenceHelper.getContent(context, key + items[i], false)
 						&& items[position].equals(items[i])) {
-					holderl.box.setChecked(true);
+					holder.box.setChecked(true);
 				}
 			}
 		}
@@ -108,7 +108,7 @@ public class SetUpAdapter extends BaseAdapter {
 				}
 			}
 		});
-		holderl.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -123,7 +123,7 @@ public class SetUpAdapter extends BaseAdapter {
 				}
 			}
 		});
-		holderl.box.setOnTouchListener(new View.OnTouchListener() {
+		holder.box.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
