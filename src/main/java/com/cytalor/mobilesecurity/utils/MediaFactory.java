@@ -73,7 +73,7 @@ public class MediaFactory {
         int albumIdx = mCursor.getColumnIndex(Media.ALBUM);
         int idIdx = mCursor.getColumnIndex(Media._ID);
         int durationIdx = mCursor.getColumnIndex(Media.DURATION);
-        int albumsizeIdx = mCursor.getColumnIndex(Media.SIZE);
+        int sizeIdx = mCursor.getColumnIndex(Media.SIZE);
         int artistIdx = mCursor.getColumnIndex(Media.ARTIST);
         int pathIdx = mCursor.getColumnIndex(Media.DATA);
 
@@ -82,7 +82,7 @@ public class MediaFactory {
             String album = mCursor.getString(albumIdx);
             long id = mCursor.getLong(idIdx);
             int duration = mCursor.getInt(durationIdx);
-            long size = mCursor.getLong(albumsizeIdx);
+            long size = mCursor.getLong(sizeIdx);
             String artist = mCursor.getString(artistIdx);
             String url = mCursor.getString(pathIdx);
             // MediaStore can keep rows for files already gone from storage. Only files present on
@@ -125,7 +125,7 @@ public class MediaFactory {
         int albumIdx = mCursor.getColumnIndex(Video.Media.ALBUM);
         int idIdx = mCursor.getColumnIndex(Video.Media._ID);
         int durationIdx = mCursor.getColumnIndex(Video.Media.DURATION);
-        int albumsizeIdx = mCursor.getColumnIndex(Video.Media.SIZE);
+        int sizeIdx = mCursor.getColumnIndex(Video.Media.SIZE);
         int artistIdx = mCursor.getColumnIndex(Video.Media.ARTIST);
         int pathIdx = mCursor.getColumnIndex(Video.Media.DATA);
 
@@ -134,7 +134,7 @@ public class MediaFactory {
             String album = mCursor.getString(albumIdx);
             long id = mCursor.getLong(idIdx);
             int duration = mCursor.getInt(durationIdx);
-            long size = mCursor.getLong(albumsizeIdx);
+            long size = mCursor.getLong(sizeIdx);
             String artist = mCursor.getString(artistIdx);
             String url = mCursor.getString(pathIdx);
             if (new File(url).exists()) {
