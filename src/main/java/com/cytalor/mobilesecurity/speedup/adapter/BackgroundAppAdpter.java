@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class BackgroundAppAdpter extends BaseAdapter {
 	private List<CleanUpInfo> list = new ArrayList<CleanUpInfo>();
-	private LayoutInflater la;
+	private LayoutInflater inflater;
 	private Context context;
 	private SpeedCheckChange speedCheckChange;
 
@@ -58,8 +58,8 @@ public class BackgroundAppAdpter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			la = LayoutInflater.from(context);
-			convertView = la.inflate(R.layout.tc_list_item, null);
+			inflater = LayoutInflater.from(context);
+			convertView = inflater.inflate(R.layout.tc_list_item, null);
 			holder = new ViewHolder();
 			holder.imgage = (ImageView) convertView
 					.findViewById(R.id.img_icon);
