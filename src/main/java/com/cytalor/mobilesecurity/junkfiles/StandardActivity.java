@@ -58,7 +58,7 @@ public class StandardActivity extends ExpandableListActivity implements
 	private List<List<?>> datas = new ArrayList<List<?>>();
 	private GroupInfo[] groups;
 	private StandardAdapter adapter;
-	private boolean isTaskCancle = true;
+	private boolean isTaskNotCancelled = true;
 	private boolean isStop;
 
 	private long clean_size, scanning_size, total_size;
@@ -107,7 +107,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 
 				@Override
-				public void onProgress(Object[] index) {
+				public void onProgress(Object[] values) {
 				}
 			});
 
@@ -131,7 +131,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 
 				@Override
-				public void onProgress(Object[] index) {
+				public void onProgress(Object[] values) {
 
 				}
 			});
@@ -165,7 +165,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 
 				@Override
-				public void onProgress(Object[] index) {
+				public void onProgress(Object[] values) {
 				}
 			});
 	private ScanTask mScanDepthTask = new ScanTask(
@@ -190,7 +190,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				}
 
 				@Override
-				public void onProgress(Object[] index) {
+				public void onProgress(Object[] values) {
 
 				}
 			});
@@ -226,12 +226,12 @@ public class StandardActivity extends ExpandableListActivity implements
 					lsapp.clear();
 					handler.sendEmptyMessage(CACHE_CLEANING_SIZE);
 
-					List<AppPackageInfo> ls_big_file = new ArrayList<AppPackageInfo>();
+					List<AppPackageInfo> ls_apk_file = new ArrayList<AppPackageInfo>();
 					for (AppPackageInfo info : (List<AppPackageInfo>) datas.get(2)) {
 						if (info.isChoose())
-							ls_big_file.add(info);
+							ls_apk_file.add(info);
 					}
-					APKCleanUtils.cleanAPKFiles(ls_big_file, handler, OBSOLETE_APKS_CLEANING_SIZE, CLEANING_PATH_WHAT);
+					APKCleanUtils.cleanAPKFiles(ls_apk_file, handler, OBSOLETE_APKS_CLEANING_SIZE, CLEANING_PATH_WHAT);
 
 					return null;
 				}
@@ -396,32 +396,32 @@ public class StandardActivity extends ExpandableListActivity implements
 		text.setTypeface(CreateFontUtils.createFromAsset(this,
 				CreateFontUtils.FONT_BOLD));
 
-		TextView text1 = (TextView) findViewById(R.id.tc_text_junkfiles_size);
-		text1.setText(FileToolUtils.formatFileSize(total_size));
-		text1.setTypeface(CreateFontUtils.createFromAsset(this,
+		TextView junkSizeText = (TextView) findViewById(R.id.tc_text_junkfiles_size);
+		junkSizeText.setText(FileToolUtils.formatFileSize(total_size));
+		junkSizeText.setTypeface(CreateFontUtils.createFromAsset(this,
 				CreateFontUtils.FONT_LIGHT));
 
-		TextView text2 = (TextView) findViewById(R.id.tc_text_suggested);
-		text2.setText(R.string.tc_suggested);
-		text2.setTypeface(CreateFontUtils.createFromAsset(this,
+		TextView suggestedText = (TextView) findViewById(R.id.tc_text_suggested);
+		suggestedText.setText(R.string.tc_suggested);
+		suggestedText.setTypeface(CreateFontUtils.createFromAsset(this,
 				CreateFontUtils.FONT_LIGHT));
 
 		String str_size = FileToolUtils.formatFileSize(total_size);
 		String[] arr = str_size.split(" ");
 
-		TextView text3 = (TextView) findViewById(R.id.tc_text_clean_size);
-		text3.setText(arr[0]);
-		text3.setTypeface(CreateFontUtils.createFromAsset(this,
+		TextView cleanSizeText = (TextView) findViewById(R.id.tc_text_clean_size);
+		cleanSizeText.setText(arr[0]);
+		cleanSizeText.setTypeface(CreateFontUtils.createFromAsset(this,
 				CreateFontUtils.FONT_LIGHT));
-		TextView text4 = (TextView) findViewById(R.id.tc_text_clean_unit);
-		text4.setText(arr[1]);
-		text4.setTypeface(CreateFontUtils.createFromAsset(this,
+		TextView cleanUnitText = (TextView) findViewById(R.id.tc_text_clean_unit);
+		cleanUnitText.setText(arr[1]);
+		cleanUnitText.setTypeface(CreateFontUtils.createFromAsset(this,
 				CreateFontUtils.FONT_LIGHT));
 
-		TextView text5 = (TextView) findViewById(R.id.tc_text_clean_path);
-		text5.setText(getString(R.string.tc_total_found) + str_size);
-		text5.setBackgroundColor(0xfff78253);
-		text5.setTypeface(CreateFontUtils.createFromAsset(this,
+		TextView cleanPathText = (TextView) findViewById(R.id.tc_text_clean_path);
+		cleanPathText.setText(getString(R.string.tc_total_found) + str_size);
+		cleanPathText.setBackgroundColor(0xfff78253);
+		cleanPathText.setTypeface(CreateFontUtils.createFromAsset(this,
 				CreateFontUtils.FONT_LIGHT));
 		// The invisible, non-selectable header only reserves space under the floating result
 		// header that onScroll translates. total_size is still 0 here, so the size texts start at
@@ -491,7 +491,7 @@ public class StandardActivity extends ExpandableListActivity implements
 			// For codes 0–6, msg.obj must be a Long. The guard drops sizes that arrive after
 			// stopScanning, so the totals freeze at the moment of stopping.
 			case CACHE_SIZE_WHAT:
-				if (isTaskCancle) {
+				if (isTaskNotCancelled) {
 					size = (Long) msg.obj;
 					groups[1].setSize(groups[1].getSize() + size);
 					total_size = total_size + size;
@@ -500,7 +500,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
 			case MEMORY_SIZE_WHAT:
-				if (isTaskCancle) {
+				if (isTaskNotCancelled) {
 					size = (Long) msg.obj;
 					groups[0].setSize(groups[0].getSize() + size);
 					total_size = total_size + size;
@@ -509,7 +509,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
 			case OBSOLETE_APKS_SIZE_WHAT:
-				if (isTaskCancle) {
+				if (isTaskNotCancelled) {
 					size = (Long) msg.obj;
 					groups[2].setSize(groups[2].getSize() + size);
 					total_size = total_size + size;
@@ -518,7 +518,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
 			case DEPTH_BOOST_SIZE_WHAT:
-				if (isTaskCancle) {
+				if (isTaskNotCancelled) {
 					size = (Long) msg.obj;
 					groups[3].setSize(groups[3].getSize() + size);
 					total_size = total_size + size;
@@ -527,7 +527,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				showScanningSize(FileToolUtils.formatFileSize(scanning_size));
 				break;
 			case MEMORY_CLEANING_SIZE:
-				if (isTaskCancle) {
+				if (isTaskNotCancelled) {
 					size = (Long) msg.obj;
 					groups[0].setSize(groups[0].getSize() - size);
 
@@ -536,7 +536,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				showCleaningSize(FileToolUtils.formatFileSize(total_size));
 				break;
 			case CACHE_CLEANING_SIZE:
-				if (isTaskCancle) {
+				if (isTaskNotCancelled) {
 					// Cache is cleared as a whole, so the entire group 1 size leaves the total at
 					// once instead of arriving item by item.
 					total_size = total_size - groups[1].getSize();
@@ -545,7 +545,7 @@ public class StandardActivity extends ExpandableListActivity implements
 				showCleaningSize(FileToolUtils.formatFileSize(total_size));
 				break;
 			case OBSOLETE_APKS_CLEANING_SIZE:
-				if (isTaskCancle) {
+				if (isTaskNotCancelled) {
 					size = (Long) msg.obj;
 					groups[2].setSize(groups[2].getSize() - size);
 					total_size = total_size - size;
@@ -622,15 +622,15 @@ public class StandardActivity extends ExpandableListActivity implements
 	};
 
 	/**
-	 * flag is set when the clean task starts; the next click cancels it and leaves for the cleaned
-	 * screen without a bundle. When nothing is selected, a toast is shown instead and flag stays.
+	 * isCleaning is set when the clean task starts; the next click cancels it and leaves for the cleaned
+	 * screen without a bundle. When nothing is selected, a toast is shown instead and isCleaning stays.
 	 */
 	private View.OnClickListener cleanBtnOnClickListener = new View.OnClickListener() {
-		private boolean flag = false;
+		private boolean isCleaning = false;
 
 		@Override
 		public void onClick(View v) {
-			if (!flag) {
+			if (!isCleaning) {
 				try {
 					FlurryAgent.logEvent("CleanJunkButton");
 				} catch (Exception e) {
@@ -640,7 +640,7 @@ public class StandardActivity extends ExpandableListActivity implements
 							R.string.tc_toast_no_clean, Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					flag = true;
+					isCleaning = true;
 					handler.sendEmptyMessage(START_CLEANING_WHAT);
 					mDeleteJunkFileTask.execute();
 				}
@@ -782,8 +782,8 @@ public class StandardActivity extends ExpandableListActivity implements
 		String[] arr = str.split(" ");
 		TextView text = (TextView) findViewById(R.id.tc_text_clean_size);
 		text.setText(arr[0]);
-		TextView text1 = (TextView) findViewById(R.id.tc_text_clean_unit);
-		text1.setText(arr[1]);
+		TextView unitText = (TextView) findViewById(R.id.tc_text_clean_unit);
+		unitText.setText(arr[1]);
 	}
 
 	private void showCouldSize(String size) {
@@ -793,11 +793,11 @@ public class StandardActivity extends ExpandableListActivity implements
 	}
 
 	/**
-	 * Clearing isTaskCancle makes the handler ignore later size messages; all four tasks are
+	 * Clearing isTaskNotCancelled makes the handler ignore later size messages; all four tasks are
 	 * cancelled with interruption.
 	 */
 	private void stopScanning() {
-		isTaskCancle = false;
+		isTaskNotCancelled = false;
 		isStop = true;
 		mScanMemoryTask.cancel(true);
 		mScanCacheTask.cancel(true);
