@@ -727,7 +727,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			break;
 		case R.id.menu:
 			// This toggles isShow. The posted message then follows the new state.
-			isShow = !isShow ? true : false;
+			isShow = !isShow;
 			if (isShow) {
 				handler.sendEmptyMessage(MENU_SHOW_WHAT);
 			} else {

@@ -116,7 +116,7 @@ public class SetUpAdapter extends BaseAdapter {
 				if (type == 1) {
 					PreferenceHelper.setContent(context, key, items[position]);
 					// settingClick gets true only after a touch on a checkbox has been seen.
-					click.settingClick(isTouchCheckBox ? true : false);
+					click.settingClick(isTouchCheckBox);
 				} else {
 					PreferenceHelper.setContent(context, key + items[position],
 							isChecked);
