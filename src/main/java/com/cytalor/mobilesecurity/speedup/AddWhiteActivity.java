@@ -3,7 +3,6 @@ package com.cytalor.mobilesecurity.speedup;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +30,7 @@ public class AddWhiteActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initTitle() {
-		((LinearLayout)findViewById(R.id.layout_title)).setBackgroundResource(R.drawable.tc_white_bg_);
+		findViewById(R.id.layout_title).setBackgroundResource(R.drawable.tc_white_bg_);
 		ImageView img_back = (ImageView)findViewById(R.id.img_back);
 		img_back.setImageResource(R.drawable.tc_back);
 		img_back.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytalor.mobilesecurity.BaseActivity;
@@ -99,7 +98,7 @@ public class AppWhiteListActivity extends BaseActivity implements
 		title.setText(R.string.tc_lgnore_list);
 		title.setOnClickListener(this);
 		((ImageView)findViewById(R.id.menu)).setImageResource(R.drawable.tc_white_list_add_img_press);
-		((RelativeLayout)findViewById(R.id.title_relalayout)).setBackgroundResource(R.drawable.tc_white_bg_);
+		findViewById(R.id.title_relalayout).setBackgroundResource(R.drawable.tc_white_bg_);
 	}
 
 	private void initView() {

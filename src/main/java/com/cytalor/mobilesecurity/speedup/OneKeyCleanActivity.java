@@ -73,11 +73,11 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 		// Example: width 1080, left 600 ≥ 540 selects the right-hand layout.
 		if (rect.left >= width / 2) {
 			isRight = true;
-			view = (RelativeLayout) inflater.inflate(
+			view = inflater.inflate(
 					R.layout.tc_widget_clean_right, null);
 		} else {
 			isRight = false;
-			view = (RelativeLayout) inflater.inflate(
+			view = inflater.inflate(
 					R.layout.tc_widget_clean_left, null);
 		}
 		initView();
