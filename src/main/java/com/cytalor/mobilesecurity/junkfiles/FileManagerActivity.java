@@ -189,7 +189,7 @@ public class FileManagerActivity extends BaseActivity implements
         switch (view.getId()) {
             case R.id.menu_btn:
                 Log.i("TAG","___________");
-                View btn = (View) findViewById(R.id.tc_btn_image_junkfiles);
+                View btn = findViewById(R.id.tc_btn_image_junkfiles);
                 Animation anim = AnimationUtils.loadAnimation(this,
                         R.anim.tc_translate_down);
                 btn.startAnimation(anim);

@@ -691,8 +691,8 @@ public class StandardActivity extends ExpandableListActivity implements
 				int visibleItemCount, int totalItemCount) {
 			final int scrollY = JunkFilesUtils.getScrollY(listview,
 					mPlaceHolderView);
-			final View move_layout = (View) findViewById(R.id.tc_move_layout);
-			final View scaleLayout = (View) findViewById(R.id.tc_scale_layout);
+			final View move_layout = findViewById(R.id.tc_move_layout);
+			final View scaleLayout = findViewById(R.id.tc_scale_layout);
 			int mMinHeaderTranslation = -mPlaceHolderView.getHeight()
 					+ findViewById(R.id.tc_text_clean_path).getHeight();
 
@@ -860,10 +860,10 @@ public class StandardActivity extends ExpandableListActivity implements
 						layout_scanning.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 
-						View view = (View) findViewById(R.id.tc_btn_clean_junkfiles);
+						View view = findViewById(R.id.tc_btn_clean_junkfiles);
 						AnimUtils.startTranslateAnimation(view, null, 0, 0,
 								view.getHeight(), 0);
-						view = (View) findViewById(R.id.tc_scale_layout);
+						view = findViewById(R.id.tc_scale_layout);
 						view.setVisibility(View.VISIBLE);
 						RotateAnimation rotateAnim = new RotateAnimation(
 								view.getWidth() / 2, view.getHeight() / 2, true);
@@ -958,7 +958,7 @@ public class StandardActivity extends ExpandableListActivity implements
 		case 2:
 			List<AppPackageInfo> lsp = (List<AppPackageInfo>) datas
 					.get(groupPosition);
-			AppPackageInfo package_info = (AppPackageInfo) lsp
+			AppPackageInfo package_info = lsp
 					.get(childPosition);
 			if (package_info.isChoose()) {
 				package_info.setChoose(false);
