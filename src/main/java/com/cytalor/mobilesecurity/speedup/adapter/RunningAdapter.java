@@ -17,7 +17,6 @@ import com.cytalor.mobilesecurity.db.SQLImpl;
 import com.cytalor.mobilesecurity.utils.BitmapUtils;
 import com.cytalor.mobilesecurity.utils.ToolUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -104,8 +103,8 @@ public class RunningAdapter extends BaseAdapter {
 				CleanUpInfo info = list.get(position);
 				Intent it = new Intent();
 				// Receivers of action "com.cytalor.speedwhitelistchange" read the added CleanUpInfo
-				// under this key. The cast requires CleanUpInfo to be Serializable.
-				it.putExtra("com.cytalor.speedwhitelistchange.name", (Serializable) info);
+				// under this key, sent as a Serializable CleanUpInfo.
+				it.putExtra("com.cytalor.speedwhitelistchange.name", info);
 				it.setAction("com.cytalor.speedwhitelistchange");
 				context.sendBroadcast(it);
 				// The flag outlives row reuse, and rebinding switches this row's button to its

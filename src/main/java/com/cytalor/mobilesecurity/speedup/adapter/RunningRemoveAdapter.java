@@ -21,7 +21,6 @@ import com.cytalor.mobilesecurity.utils.ToolUtils;
 import com.cytalor.mobilesecurity.weight.MySectionIndexer;
 import com.cytalor.mobilesecurity.weight.PinnedHeaderListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -141,8 +140,8 @@ public class RunningRemoveAdapter extends BaseAdapter implements PinnedHeaderLis
 				// removed item. Its type is read for the count before list.remove drops it.
 				impl.delete(list.get(position).getPackagename());
 				Intent it = new Intent();
-				// CleanUpInfo must be Serializable for this extra, or the cast throws.
-				it.putExtra("com.cytalor.speedwhitelistchange.name", (Serializable) list.get(position));
+				// CleanUpInfo goes into this extra as a Serializable.
+				it.putExtra("com.cytalor.speedwhitelistchange.name", list.get(position));
 				it.setAction("com.cytalor.speedwhitelistchange_add");
 				context.sendBroadcast(it);
 				if (list.get(position).getType() == 0) {
