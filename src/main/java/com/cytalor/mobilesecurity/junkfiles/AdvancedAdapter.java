@@ -117,8 +117,7 @@ public class AdvancedAdapter extends BaseExpandableListAdapter implements
             case 2:
                     bitmap = BitmapFactory.decodeResource(context.getResources(),
                             R.drawable.tc_junkfiles_file_icon_01);
-                    FileInfo f_info = (FileInfo) datas.get(groups[groupPosition].getName()).get(childPosition);
-                    int res = FileToolUtils.getFileIcon(f_info.getType());
+                    int res = FileToolUtils.getFileIcon(info.getType());
                     bitmap = BitmapFactory.decodeResource(context.getResources(),
                             res);
                     holder.icon.setImageBitmap(BitmapUtils.getRoundedCornerBitmap(

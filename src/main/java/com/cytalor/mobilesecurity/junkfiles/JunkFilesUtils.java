@@ -39,8 +39,7 @@ public class JunkFilesUtils {
         mTranslateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         mTranslateAnimation.setDuration(300);
         mAnimationSet.addAnimation(mTranslateAnimation);
-        LayoutAnimationController controller = new LayoutAnimationController(mAnimationSet, 0.5f);
-        return controller;
+        return new LayoutAnimationController(mAnimationSet, 0.5f);
     }
 
     /**
