@@ -252,7 +252,7 @@ public class StorageActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(Object... v) {
+        public void onProgress(Object... values) {
         }
 
         @Override
@@ -289,7 +289,7 @@ public class StorageActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(Object... v) {
+        public void onProgress(Object... values) {
         }
 
         @Override
