@@ -54,7 +54,7 @@ public class FileToolUtils {
 									info.setPath(f.getAbsolutePath());
 									info.setSize(f.length());
 									info.setCheck(false);
-									info.setType(setFileType(f));
+									info.setType(getFileType(f));
 									list.add(info);
 									// 统计文件
 									msg = handler.obtainMessage();
@@ -71,7 +71,7 @@ public class FileToolUtils {
 							info.setPath(f.getAbsolutePath());
 							info.setSize(f.length());
 							info.setCheck(false);
-							info.setType(setFileType(f));
+							info.setType(getFileType(f));
 							list.add(info);
 							// 统计文件
 							msg = handler.obtainMessage();
@@ -201,7 +201,7 @@ public class FileToolUtils {
 					if (f.isDirectory()) {
 						info.setType(0);
 					} else {
-						info.setType(setFileType(f));
+						info.setType(getFileType(f));
 					}
 					fileInfos.add(info);
 				}
@@ -445,11 +445,11 @@ public class FileToolUtils {
 	}
 
 	/**
-	 * 设置文件类型
+	 * 获取文件类型
 	 * 
 	 * @param file
 	 */
-	public static int setFileType(File file) {
+	public static int getFileType(File file) {
 		if (isMusicFile(file.getAbsolutePath())) {
 			return 3;
 		}
