@@ -75,7 +75,7 @@ public class JunkFilesUtils {
     /**
      * 插值函数
      */
-    public static void interpolate(View view1, View view2, View mList, float interpolation) {
+    public static void interpolate(View view1, View view2, View movingLayout, float interpolation) {
         // Moves and scales view1 toward view2. interpolation 0 leaves it unchanged and 1 puts it
         // at view2's centre and height.
         RectF mRect1 = JunkFilesUtils.getOnScreenRect(view1);
@@ -88,28 +88,28 @@ public class JunkFilesUtils {
         float translationX = 0.5f * (interpolation * (mRect2.left + mRect2.right - mRect1.left - mRect1.right));
         float translationY = 0.5f * (interpolation * (mRect2.top + mRect2.bottom - mRect1.top - mRect1.bottom));
         ViewHelper.setTranslationX(view1, translationX);
-        // The list's own Y translation is subtracted so view1 lands on the target while the list
-        // is moved.
-        ViewHelper.setTranslationY(view1, translationY - ViewHelper.getTranslationY(mList));
+        // movingLayout's own Y translation is subtracted so view1 lands on the target while
+        // movingLayout is moved.
+        ViewHelper.setTranslationY(view1, translationY - ViewHelper.getTranslationY(movingLayout));
         ViewHelper.setScaleX(view1, scaleY);
         ViewHelper.setScaleY(view1, scaleY);
     }
 
-    public static RectF getOnScreenRect(View view1) {
+    public static RectF getOnScreenRect(View view) {
         RectF mRect = new RectF();
         // These are parent-relative coordinates, not screen coordinates.
-        mRect.set(view1.getLeft(), view1.getTop(), view1.getRight(), view1.getBottom());
+        mRect.set(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         return mRect;
     }
 
-    public static float clamp(float value, float max, float min) {
-        return Math.max(Math.min(value, min), max);
+    public static float clamp(float value, float min, float max) {
+        return Math.max(Math.min(value, max), min);
     }
 
     /**
      * 计算listview的纵向滚动距离
      */
-    public static int getScrollY(ListView mListView, View mList) {
+    public static int getScrollY(ListView mListView, View header) {
         // Returns 0 while the list has no child rows.
         View c = mListView.getChildAt(0);
         if (c == null) {
@@ -121,7 +121,7 @@ public class JunkFilesUtils {
 
         int headerHeight = 0;
         if (firstVisiblePosition >= 1) {
-            headerHeight = mList.getHeight();
+            headerHeight = header.getHeight();
         }
 
         // Assumes every row is as tall as the first visible one, and adds the header once past
