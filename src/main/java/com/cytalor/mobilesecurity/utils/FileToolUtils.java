@@ -26,12 +26,12 @@ public class FileToolUtils {
 
 	/**
 	 * Adds every file of at least 10 MB under root to list and posts its size with size_what. When
-	 * listString is non-null it holds suffixes including the dot, such as ".apk". Files whose
-	 * suffix is listed are skipped, and so are files whose name has no dot. A null listString
+	 * skipSuffixes is non-null it holds suffixes including the dot, such as ".apk". Files whose
+	 * suffix is listed are skipped, and so are files whose name has no dot. A null skipSuffixes
 	 * applies no filter.
 	 */
 	public static List<FileInfo> get_sdcard_big_file(List<FileInfo> list, File root, Handler handler, int size_what, int msg_what,
-			ArrayList<String> listString) {
+			ArrayList<String> skipSuffixes) {
 		if (isStop) {
 
 			// Early exit hands back the list collected so far.
@@ -45,9 +45,9 @@ public class FileToolUtils {
 					msg.what = msg_what;
 					msg.obj = f.getAbsolutePath();
 					if (f.length() >= BIG_FILE_STANDARD_SIZE) {
-						if (listString != null) {
+						if (skipSuffixes != null) {
 							if (f.getName().lastIndexOf(".") != -1) {
-								if (!listString.contains(f.getName().substring(f.getName().lastIndexOf(".")))) {
+								if (!skipSuffixes.contains(f.getName().substring(f.getName().lastIndexOf(".")))) {
 									FileInfo info = new FileInfo();
 									info.setName(f.getName());
 									info.setParent(f.getParent());
@@ -83,7 +83,7 @@ public class FileToolUtils {
 					}
 
 				} else {
-					get_sdcard_big_file(list, f, handler, size_what, msg_what, listString);
+					get_sdcard_big_file(list, f, handler, size_what, msg_what, skipSuffixes);
 				}
 			}
 		}
@@ -193,9 +193,9 @@ public class FileToolUtils {
 					// For a directory this is the length of the entry itself, not the total size
 					// of its contents.
 					info.setSize(f.length());
-					File[] _files = f.listFiles();
-					if (_files != null) {
-						info.setCount(_files.length);
+					File[] children = f.listFiles();
+					if (children != null) {
+						info.setCount(children.length);
 					}
 					info.setModifyTime(f.lastModified());
 					if (f.isDirectory()) {
@@ -387,9 +387,9 @@ public class FileToolUtils {
 	}
 
 	// 字节到字符串的转换
-	public static String formatFileSize(long fileSize, String dection) {
+	public static String formatFileSize(long fileSize, String pattern) {
 		String fileSizeString = "";
-		DecimalFormat df = new DecimalFormat(dection);
+		DecimalFormat df = new DecimalFormat(pattern);
 		if (fileSize <= 0) {
 			fileSizeString = "0B";
 		} else if (fileSize < 1024) {
