@@ -299,8 +299,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 			// showIndex routes the sort by page. Page 0 sorts the installed list in place. Pages 1
 			// and 2 pass codes to their layouts: 0 for size, 1 for time, 2 for name.
 			if (showIndex == 0) {
-				final CodeComparable sort = new CodeComparable();
-				Collections.sort(datas, sort);
+				Collections.sort(datas, new CodeComparable());
 				adapter.notifyDataSetChanged();
 			} else if (showIndex == 1) {
 				unload_apklayout.setSort(0);
@@ -315,8 +314,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.app_sort_time:
 			if (showIndex == 0) {
-				final TimeComparable sort = new TimeComparable();
-				Collections.sort(datas, sort);
+				Collections.sort(datas, new TimeComparable());
 				adapter.notifyDataSetChanged();
 			} else if (showIndex == 1) {
 				unload_apklayout.setSort(1);
@@ -331,8 +329,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.app_sort_name:
 			if (showIndex == 0) {
-				final AppNameComparable sort = new AppNameComparable();
-				Collections.sort(datas, sort);
+				Collections.sort(datas, new AppNameComparable());
 				adapter.notifyDataSetChanged();
 			} else if (showIndex == 1) {
 				unload_apklayout.setSort(2);
@@ -550,8 +547,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 				break;
 			case 2:
 				if (datas != null) {
-					final CodeComparable sort = new CodeComparable();
-					Collections.sort(datas, sort);
+					Collections.sort(datas, new CodeComparable());
 					adapter = new AppAdaper(AppManagerActivity.this, datas,
 							AppManagerActivity.this);
 					unload_list.setAdapter(adapter);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytalor.mobilesecurity.BaseActivity;
@@ -40,7 +39,6 @@ public class AppMovedActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initTitle() {
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.title_relalayout);
 		ImageView back_img = (ImageView) findViewById(R.id.img_back);
 		back_img.setVisibility(View.VISIBLE);
 		back_img.setImageResource(R.drawable.tc_back);

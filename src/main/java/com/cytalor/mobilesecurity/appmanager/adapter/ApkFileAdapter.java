@@ -371,8 +371,6 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 	 * removes the item from the list.
 	 */
 	private void initDialog(final AppPackageInfo info,int position) {
-		// Boxed so the lookups below match the Integer keys of hash.
-		final Integer id = position;
 		final AlertDialog dlg = new AlertDialog.Builder(context).create();
 		// The content view is set after show(). The dialog installs its own layout when it is
 		// first shown, which would replace one set earlier.
@@ -443,8 +441,8 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 		dialog_btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (hash.get(id) != null) {
-					hash.remove(id);
+				if (hash.get(position) != null) {
+					hash.remove(position);
 					hashtotal -= info.getTotalsize();
 					onMemoryCheckChange.onChanckAllChange(hashtotal);
 				}

@@ -177,11 +177,10 @@ public class ApkMoveAdapter extends BaseAdapter {
      */
     private void initDialog(final int index) {
 
-        AlertDialog aDialog = new AlertDialog.Builder(context).create();
+        final AlertDialog dlg = new AlertDialog.Builder(context).create();
         // The dialog is shown before its window content is set, because AlertDialog installs its
         // own layout when first shown and would overwrite an earlier one.
-        aDialog.show();
-        final AlertDialog dlg = aDialog;
+        dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.tc_list_item_dialog);
         ImageView dialog_icon = (ImageView) window

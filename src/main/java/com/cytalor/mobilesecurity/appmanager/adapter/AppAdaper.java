@@ -129,11 +129,10 @@ public class AppAdaper extends BaseAdapter {
      */
     private void initDialog(final AppPackageInfo info, final Integer id) {
 
-        AlertDialog aDialog = new AlertDialog.Builder(context).create();
+        final AlertDialog dlg = new AlertDialog.Builder(context).create();
         // The dialog is shown before setContentView, because AlertDialog sets its own layout when
         // first shown.
-        aDialog.show();
-        final AlertDialog dlg = aDialog;
+        dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.tc_list_item_dialog);
         ImageView dialog_icon = (ImageView) window
