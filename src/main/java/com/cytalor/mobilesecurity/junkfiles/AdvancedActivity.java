@@ -132,7 +132,7 @@ public class AdvancedActivity extends ExpandableListActivity implements
 			editor.putLong("today_cleaned_sum_size", pre.getLong("today_cleaned_sum_size", 0) + clean_size);
 			editor.putLong("cleaned_sum_size", pre.getLong("cleaned_sum_size", 0) + clean_size);
 			editor.commit();
-			JunkFilesCleanedActivity.flag = true;
+			JunkFilesCleanedActivity.fromAdvanced = true;
 			Bundle bundle = new Bundle();
 			bundle.putString("come_from", "AdvancedActivity");
 			ToolUtils.presentContext(AdvancedActivity.this, JunkFilesCleanedActivity.class, bundle);

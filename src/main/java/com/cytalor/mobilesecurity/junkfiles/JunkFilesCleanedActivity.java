@@ -42,7 +42,7 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
     private int decY = 1;
     private ImageView bg_bottom;
     private ImageView bg_top;
-    public static boolean flag;
+    public static boolean fromAdvanced;
     private List<GroupInfo> datas;
     private String come_from;
 
@@ -198,9 +198,9 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
         textview.setOnClickListener(this);
         textview = (TextView) findViewById(R.id.tc_title_memu);
         textview.setVisibility(View.VISIBLE);
-        // flag is static and shared by every instance. The label reflects its value when the
+        // fromAdvanced is static and shared by every instance. The label reflects its value when the
         // screen is created.
-        if (flag)
+        if (fromAdvanced)
             textview.setText("Advanced");
         else
             textview.setText("Standard");
@@ -217,7 +217,7 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case 0:
-                if (!flag)
+                if (!fromAdvanced)
                     ToolUtils.presentContext(this, StandardActivity.class);
                 else
                     ToolUtils.presentContext(this, AdvancedActivity.class);
@@ -241,7 +241,7 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
                 this.finish();
                 break;
             case R.id.tc_title_memu:
-                if (!flag)
+                if (!fromAdvanced)
                     ToolUtils.presentContext(this, StandardActivity.class);
                 else
                     ToolUtils.presentContext(this, AdvancedActivity.class);

@@ -888,11 +888,11 @@ public class StandardActivity extends ExpandableListActivity implements
 	}
 
 	/**
-	 * JunkFilesCleanedActivity.flag is reset before every launch. A null bundle starts a plain
+	 * JunkFilesCleanedActivity.fromAdvanced is reset before every launch. A null bundle starts a plain
 	 * intent; otherwise the bundle's extras are kept. Either way this activity finishes.
 	 */
 	private void persentCleanedActivity(Bundle bundle) {
-		JunkFilesCleanedActivity.flag = false;
+		JunkFilesCleanedActivity.fromAdvanced = false;
 		if (bundle == null) {
 			Intent intent = new Intent(this, JunkFilesCleanedActivity.class);
 			intent.putExtra("come_from", "StandardActivity");

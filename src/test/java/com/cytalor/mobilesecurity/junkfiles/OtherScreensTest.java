@@ -57,7 +57,7 @@ public class OtherScreensTest {
 	public void cleanedScreenShowsSizesAndOptimizesFurther() {
 		Junk.ctx().getSharedPreferences("cleaned_size", 0).edit().putLong("cleaned_size", 5 * MB)
 				.putLong("today_cleaned_sum_size", 12 * MB).commit();
-		JunkFilesCleanedActivity.flag = false;
+		JunkFilesCleanedActivity.fromAdvanced = false;
 		JunkFilesCleanedActivity activity = cleaned("StandardActivity");
 		assertEquals(FileToolUtils.formatFileSize(5 * MB, "#.0"),
 				((TextView) activity.findViewById(R.id.tc_small_circle)).getText().toString());
