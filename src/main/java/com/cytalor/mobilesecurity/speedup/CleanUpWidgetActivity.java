@@ -699,8 +699,7 @@ public class CleanUpWidgetActivity extends Activity implements
 		WindowManager.LayoutParams layoutParams = window
 				.getAttributes();
 		// Float division maps 0-255 onto 0.0-1.0. For example, 128 / 255 ≈ 0.502.
-		float f = brightness / 255.0F;
-		layoutParams.screenBrightness = f;
+		layoutParams.screenBrightness = brightness / 255.0F;
 		window.setAttributes(layoutParams);
 	}
 
@@ -726,8 +725,7 @@ public class CleanUpWidgetActivity extends Activity implements
 	private void star(ImageView img) {
 		Animation operatingAnim = AnimationUtils.loadAnimation(
 				CleanUpWidgetActivity.this, R.anim.tc_image_list);
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 		img.startAnimation(operatingAnim);
 
 		roundBar_clean_up

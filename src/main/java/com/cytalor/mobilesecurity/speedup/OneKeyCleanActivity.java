@@ -120,8 +120,7 @@ public class OneKeyCleanActivity extends Activity implements View.OnClickListene
 								Animation sanimationRotate = AnimationUtils
 										.loadAnimation(context,
 												R.anim.tc_anim_widget_rotate);
-								LinearInterpolator lir = new LinearInterpolator();
-								sanimationRotate.setInterpolator(lir);
+								sanimationRotate.setInterpolator(new LinearInterpolator());
 								tc_circle_pro.startAnimation(sanimationRotate);
 							}
 						});

@@ -79,8 +79,6 @@ public class BackgroundAppAdpter extends BaseAdapter {
 		holder.text.setText(ToolUtils.getAppName(context,info.getPackagename()));
 		holder.size.setText( "" + ToolUtils.formatSize(context, info.getUsed()));
 		holder.box.setChecked(list.get(position).isIscheck());
-		// Final copy so the click listener can pass this row's check box on.
-		final ViewHolder boxHolder = holder;
 		holder.box.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -89,11 +87,11 @@ public class BackgroundAppAdpter extends BaseAdapter {
 				if (list.get(position).isIscheck() == true) {
 					list.get(position).setIscheck(false);
 					speedCheckChange.setCheckChanger(position, false,
-							boxHolder.box);
+							holder.box);
 				} else {
 					list.get(position).setIscheck(true);
 					speedCheckChange.setCheckChanger(position, true,
-							boxHolder.box);
+							holder.box);
 				}
 			}
 		});

@@ -184,17 +184,16 @@ public class RunningRemoveAdapter extends BaseAdapter implements PinnedHeaderLis
 	// 0: header hidden, 1: header visible, 2: header pushed up by the next section
 	@Override
 	public int getPinnedHeaderState(int position) {
-		int realPosition = position;
 		// A negative position, or one equal to mLocationPosition, hides the header. Any other call
 		// resets mLocationPosition to -1.
-		if (realPosition < 0 || (mLocationPosition != -1 && mLocationPosition == realPosition)) {
+		if (position < 0 || (mLocationPosition != -1 && mLocationPosition == position)) {
 			return 0;
 		}
 		mLocationPosition = -1;
-		int section = mIndexer.getSectionForPosition(realPosition);
+		int section = mIndexer.getSectionForPosition(position);
 		// -1 here means there is no later section, so the header stays fully pinned.
 		int nextSectionPosition = mIndexer.getPositionForSection(section + 1);
-		if (nextSectionPosition != -1 && realPosition == nextSectionPosition - 1) {
+		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
 			return 2;
 		}
 		return 1;
