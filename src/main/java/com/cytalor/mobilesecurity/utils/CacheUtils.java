@@ -38,10 +38,10 @@ public class CacheUtils {
 	 * Sends the path before deleting, then the negative size so the receiver can subtract it from
 	 * its running total.
 	 */
-	public static void deleteCahceFile(List<FileInfo> lscac, Handler handler, int size_what, int msg_what) {
-		int s = lscac.size();
+	public static void deleteCahceFile(List<FileInfo> caches, Handler handler, int size_what, int msg_what) {
+		int s = caches.size();
 		for (int index = 0; index < s; index++) {
-			FileInfo info = lscac.get(index);
+			FileInfo info = caches.get(index);
 			if (info.isCheck()) {
 				Message msg = handler.obtainMessage();
 				msg.what = msg_what;
@@ -54,7 +54,7 @@ public class CacheUtils {
 				handler.sendMessage(msg);
 				// Removing shifts later items down, so index and s step back to visit the item
 				// that moved into this slot.
-				lscac.remove(info);
+				caches.remove(info);
 				index--;
 				s--;
 			}
@@ -66,7 +66,7 @@ public class CacheUtils {
 	 * matched against it.
 	 */
 	public static void get_app_cache_files(List<FileInfo> list, File file, Handler handler, boolean isStop, int size_what, int msg_what) {
-		HashMap<String, Boolean> storage = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> addedNames = new HashMap<String, Boolean>();
 		if (!isStop) {
 			if (file.exists()) {
 				File[] fs = file.listFiles();
@@ -83,14 +83,14 @@ public class CacheUtils {
 								// A match is an exact name ignoring case, or a directory name
 								// containing the entry name (case-sensitive).
 								if (info.getName().compareToIgnoreCase(f.getName()) == 0 || f.getName().contains(info.getName())) {
-									// storage keeps each my_caches entry from being added twice in
+									// addedNames keeps each my_caches entry from being added twice in
 									// one call when several directories match it. The entries
 									// themselves are updated in place and shared with my_caches.
-									if (storage.get(info.getName()) == null) {
+									if (addedNames.get(info.getName()) == null) {
 										info.setPath(f.getAbsolutePath());
 										CacheUtils.getFileSize(info, f);
 										info.setCheck(false);
-										storage.put(info.getName(), true);
+										addedNames.put(info.getName(), true);
 										list.add(info);
 										msg = handler.obtainMessage();
 										msg.what = size_what;
