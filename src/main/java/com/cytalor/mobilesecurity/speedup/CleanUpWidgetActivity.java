@@ -242,7 +242,7 @@ public class CleanUpWidgetActivity extends Activity implements
 		// Brightness mode 0 is manual. Manual brightness 0-255 falls into four buckets of 64 (for
 		// example 100 is screen_type 1), and any other mode becomes screen_type 4. A value outside
 		// 0-255 leaves screen_type unchanged.
-		if (getScreenMode() == 0) {
+		if (getScreenMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 			int type = getScreenBrightness(this);
 			if (type >= 0 && type < 64) {
 				screen_type = 0;
@@ -414,29 +414,29 @@ public class CleanUpWidgetActivity extends Activity implements
 		case R.id.tc_brightness_parent:
 			if (screen_type == 0) {
 				screen_type++;
-				setScreenMode(0);
+				setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				saveScreenBrightness(128);
 				setScreenBrightness(128);
 				clean_up_brightness.setImageResource(R.drawable.tc_brighness_2);
 			} else if (screen_type == 1) {
 				screen_type++;
-				setScreenMode(0);
+				setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				saveScreenBrightness(192);
 				setScreenBrightness(192);
 				clean_up_brightness.setImageResource(R.drawable.tc_brighness_3);
 			} else if (screen_type == 2) {
 				screen_type++;
-				setScreenMode(0);
+				setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				saveScreenBrightness(255);
 				setScreenBrightness(255);
 				clean_up_brightness.setImageResource(R.drawable.tc_brighness_4);
 			} else if (screen_type == 3) {
 				screen_type++;
-				setScreenMode(1);
+				setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 				clean_up_brightness.setImageResource(R.drawable.tc_brighness_5);
 			} else if (screen_type == 4) {
 				screen_type = 0;
-				setScreenMode(0);
+				setScreenMode(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 				saveScreenBrightness(64);
 				setScreenBrightness(64);
 				clean_up_brightness.setImageResource(R.drawable.tc_brighness_1);
@@ -656,7 +656,7 @@ public class CleanUpWidgetActivity extends Activity implements
 	 * SCREEN_BRIGHTNESS_MODE_MANUAL=0 为手动调节屏幕亮度
 	 */
 	private int getScreenMode() {
-		int screenMode = 0;
+		int screenMode = Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL;
 		try {
 			screenMode = Settings.System.getInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE);

@@ -233,7 +233,7 @@ public class SpeedUpActivity1 extends BaseActivity implements
         speed_water_size = (TextView) findViewById(R.id.speed_water_size);
         speedup_list.setOnCheckedChangeListener(this);
         speedup_list.setIsShowDimissAnim(true);
-        speedup_list.setSwipeMode(3);
+        speedup_list.setSwipeMode(EnhancedListView.SWIPE_LEFT | EnhancedListView.SWIPE_RIGHT);
         speedup_list.setDismissCallback(this);
         speedup_list.enableSwipeToDismiss();
         speed_used_name = (TextView) findViewById(R.id.speed_used_name);

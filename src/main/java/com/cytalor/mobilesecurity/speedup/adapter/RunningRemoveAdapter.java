@@ -187,16 +187,16 @@ public class RunningRemoveAdapter extends BaseAdapter implements PinnedHeaderLis
 		// A negative position, or one equal to mLocationPosition, hides the header. Any other call
 		// resets mLocationPosition to -1.
 		if (position < 0 || (mLocationPosition != -1 && mLocationPosition == position)) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		mLocationPosition = -1;
 		int section = mIndexer.getSectionForPosition(position);
 		// -1 here means there is no later section, so the header stays fully pinned.
 		int nextSectionPosition = mIndexer.getPositionForSection(section + 1);
 		if (nextSectionPosition != -1 && position == nextSectionPosition - 1) {
-			return 2;
+			return PINNED_HEADER_PUSHED_UP;
 		}
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override
