@@ -89,7 +89,7 @@ public class FileManagerActivity extends BaseActivity implements
         @Override
         public void onClick(View v) {
             String path = (String) v.getTag();
-            boolean flag = false;
+            boolean afterClicked = false;
             int count = layout_add.getChildCount();
             // Clicking the starting folder when it is the only button does nothing. Any other
             // click trims the trail and reloads the list.
@@ -99,7 +99,7 @@ public class FileManagerActivity extends BaseActivity implements
                     View view = layout_add.getChildAt(i);
                     String tag = (String) view.getTag();
                     Log.i("TAG", tag);
-                    if (flag) {
+                    if (afterClicked) {
                         // After a removal the next child shifts into slot i, so i and count both
                         // step back to stay in range.
                         layout_add.removeViewAt(i);
@@ -108,7 +108,7 @@ public class FileManagerActivity extends BaseActivity implements
                         continue;
                     }
                     if (path.equals(tag)) {
-                        flag = true;
+                        afterClicked = true;
                     }
                 }
                 Log.i("TAG", "============>" + path);
@@ -232,13 +232,13 @@ public class FileManagerActivity extends BaseActivity implements
      * none.
      */
     private void addButton(FileInfo f_info) {
-        boolean flag = false;
+        boolean hasSubfolder = false;
         File file = new File(f_info.getPath());
         File[] files = file.listFiles();
         if (files != null) {
             for (File f : files) {
                 if (f.isDirectory()) {
-                    flag = true;
+                    hasSubfolder = true;
                 }
             }
         }
@@ -246,7 +246,7 @@ public class FileManagerActivity extends BaseActivity implements
         // Resource 0 removes the default button background.
         button.setBackgroundResource(0);
         button.setGravity(Gravity.CENTER_VERTICAL);
-        if (flag) {
+        if (hasSubfolder) {
             button.setCompoundDrawablesWithIntrinsicBounds(null, null,
                     getResources().getDrawable(R.drawable.tc_img_download),
                     null);

@@ -126,13 +126,13 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
         View btn = findViewById(R.id.tc_btn_image_junkfiles);
         btn.setOnClickListener(cleanBtnOnClickListener);
 
-        TextView text1 = (TextView) findViewById(R.id.tc_select_count);
-        text1.setText("Selected:0");
-        text1.setTypeface(CreateFontUtils.createFromAsset(this, CreateFontUtils.FONT_BOLD));
+        TextView countText = (TextView) findViewById(R.id.tc_select_count);
+        countText.setText("Selected:0");
+        countText.setTypeface(CreateFontUtils.createFromAsset(this, CreateFontUtils.FONT_BOLD));
 
-        TextView text2 = (TextView) findViewById(R.id.tc_total_size);
-        text2.setText("0K");
-        text2.setTypeface(CreateFontUtils.createFromAsset(this, CreateFontUtils.FONT_LIGHT));
+        TextView sizeText = (TextView) findViewById(R.id.tc_total_size);
+        sizeText.setText("0K");
+        sizeText.setTypeface(CreateFontUtils.createFromAsset(this, CreateFontUtils.FONT_LIGHT));
 
         GridView gridview = (GridView) findViewById(R.id.gridview);
         gridview.setNumColumns(3);
@@ -190,10 +190,10 @@ public class ImagesActivity extends BaseActivity implements View.OnClickListener
      * 显示选中的个数和总大小
      */
     private void showSelectedCountAndSize() {
-        TextView text = (TextView) findViewById(R.id.tc_select_count);
-        text.setText("Selected:" + count);
+        TextView countText = (TextView) findViewById(R.id.tc_select_count);
+        countText.setText("Selected:" + count);
 
-        TextView text1 = (TextView) findViewById(R.id.tc_total_size);
-        text1.setText(FileToolUtils.formatFileSize(total_size));
+        TextView sizeText = (TextView) findViewById(R.id.tc_total_size);
+        sizeText.setText(FileToolUtils.formatFileSize(total_size));
     }
 }

@@ -20,7 +20,7 @@ public class JunkFileCleanView extends View {
     private ARGB start_color = new ARGB(255, 0, 0, 0);
     private int step_y = 0;
     private String total_size = "0B";
-    private int my_color = 0;
+    private int arc_green = 0;
 
     public JunkFileCleanView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -74,16 +74,16 @@ public class JunkFileCleanView extends View {
         float out_radius = ((x > y ? y : x) - 50);
         canvas.drawCircle(x, height / 2, out_radius, paint);
 
-        paint.setColor(Color.rgb(0, my_color, 0));
+        paint.setColor(Color.rgb(0, arc_green, 0));
 
         RectF rect = new RectF(x - out_radius, y - out_radius, x + out_radius, y + out_radius);
         // Arc from 0° (3 o'clock) sweeping 270° clockwise on the ring's bounds.
         canvas.drawArc(rect, 0, 270, false, paint);
 
         // Cycles 0..255, then wraps back to 0.
-        my_color++;
-        if (my_color > 255) {
-            my_color = 0;
+        arc_green++;
+        if (arc_green > 255) {
+            arc_green = 0;
         }
 
         paint.setColor(0x8D7FF000);

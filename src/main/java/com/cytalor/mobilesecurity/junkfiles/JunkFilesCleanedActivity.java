@@ -337,10 +337,10 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
      */
     private void bgBottomToTop() {
 
-        TranslateAnimation topAnimation1 = new TranslateAnimation(0, 0, 0, -bg_bottom.getHeight());
-        topAnimation1.setDuration(duration);
-        topAnimation1.setFillAfter(true);
-        bg_top.startAnimation(topAnimation1);
+        TranslateAnimation topAnimation = new TranslateAnimation(0, 0, 0, -bg_bottom.getHeight());
+        topAnimation.setDuration(duration);
+        topAnimation.setFillAfter(true);
+        bg_top.startAnimation(topAnimation);
 
         TranslateAnimation anim = new TranslateAnimation(0, 0, bg_bottom.getHeight(), 0);
         anim.setDuration(duration);
@@ -373,10 +373,10 @@ public class JunkFilesCleanedActivity extends BaseActivity implements View.OnCli
      */
     private void bgTopToBottom() {
 
-        TranslateAnimation topAnimation1 = new TranslateAnimation(0, 0, -bg_bottom.getHeight(), 0);
-        topAnimation1.setDuration(duration);
-        topAnimation1.setFillAfter(true);
-        bg_top.startAnimation(topAnimation1);
+        TranslateAnimation topAnimation = new TranslateAnimation(0, 0, -bg_bottom.getHeight(), 0);
+        topAnimation.setDuration(duration);
+        topAnimation.setFillAfter(true);
+        bg_top.startAnimation(topAnimation);
 
         TranslateAnimation anim = new TranslateAnimation(0, 0, 0, bg_bottom.getHeight());
         anim.setDuration(duration);

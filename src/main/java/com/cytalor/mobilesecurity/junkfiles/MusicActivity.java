@@ -70,13 +70,13 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         text.setTypeface(CreateFontUtils.createFromAsset(this, CreateFontUtils.FONT_BOLD));
         ListView listview = (ListView) findViewById(R.id.listview);
         listview.setVerticalScrollBarEnabled(true);
-        ImageView layout = new ImageView(this);
-        layout.setImageResource(R.drawable.tc_junk_finish);
+        ImageView footer = new ImageView(this);
+        footer.setImageResource(R.drawable.tc_junk_finish);
 
-        layout.setVisibility(View.INVISIBLE);
+        footer.setVisibility(View.INVISIBLE);
         // Invisible, non-selectable footer that only adds space at the end of the list. Since it
         // cannot be selected, it never reaches onItemClick.
-        listview.addFooterView(layout, null, false);
+        listview.addFooterView(footer, null, false);
         listview.setLayoutAnimation(JunkFilesUtils.getListAnim());
         adapter = new MusicAdapter(this, datas);
         listview.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     };
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MediaInfo info = datas.get(position);
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
