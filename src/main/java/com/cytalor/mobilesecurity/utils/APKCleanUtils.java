@@ -70,14 +70,14 @@ public class APKCleanUtils {
 		// index 0 is read every time. The size is reported even when delete fails.
 		int list_size = list.size();
 		for (int i = 0; i < list_size; i++) {
-			AppPackageInfo path = list.get(i);
+			AppPackageInfo apkInfo = list.get(i);
 			Message msg = hander.obtainMessage();
 			msg.what = text_change_flag;
-			msg.obj = path.getPath();
+			msg.obj = apkInfo.getPath();
 			hander.sendMessage(msg);
-			Log.i("TAG", "cleanAPKFiles:" + path.getPath());
+			Log.i("TAG", "cleanAPKFiles:" + apkInfo.getPath());
 
-			File file = new File(path.getPath());
+			File file = new File(apkInfo.getPath());
 			boolean flag = file.delete();
 
 			if (flag) {
@@ -86,9 +86,9 @@ public class APKCleanUtils {
 
 			msg = hander.obtainMessage();
 			msg.what = count_size_flag;
-			msg.obj = path.getSize();
+			msg.obj = apkInfo.getSize();
 			hander.sendMessage(msg);
-			list.remove(path);
+			list.remove(apkInfo);
 			i--;
 			list_size--;
 		}
