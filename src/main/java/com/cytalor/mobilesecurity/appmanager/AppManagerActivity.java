@@ -804,7 +804,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 			Iterator<Entry<Integer, AppPackageInfo>> iter = hash.entrySet()
 					.iterator();
 			while (iter.hasNext()) {
-				Entry entry = (Entry) iter.next();
+				Entry<Integer, AppPackageInfo> entry = iter.next();
 				// Removed by object: positions shift after each removal.
 				apkdatas.remove(entry.getValue());
 			}

@@ -543,7 +543,7 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 			Set<Map.Entry<Integer, AppPackageInfo>> entries = hash.entrySet();
 			for (Iterator<Map.Entry<Integer, AppPackageInfo>> iter = entries
 					.iterator(); iter.hasNext();) {
-				Map.Entry<Integer, AppPackageInfo> entry = (Map.Entry<Integer, AppPackageInfo>) iter
+				Map.Entry<Integer, AppPackageInfo> entry = iter
 						.next();
 				AppPackageInfo info = entry.getValue();
 				File file = new File(info.getPath());
