@@ -105,8 +105,6 @@ public class MemoryCleanUtils {
             mHandler.sendMessage(msg);
 
             mCleanUpList.remove(i);
-            i--;
-            i++;
             size--;
         }
     }
