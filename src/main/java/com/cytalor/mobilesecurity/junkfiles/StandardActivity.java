@@ -729,8 +729,8 @@ public class StandardActivity extends ExpandableListActivity implements
 			}
 			switch (tag) {
 			case 0:
-				List<CleanUpInfo> list = (List<CleanUpInfo>) datas.get(tag);
-				for (CleanUpInfo info : list) {
+				List<CleanUpInfo> memoryList = (List<CleanUpInfo>) datas.get(tag);
+				for (CleanUpInfo info : memoryList) {
 					if (info.isIscheck() != groups[tag].isCheck())
 						clean_size += info.isIscheck() ? -info.getUsed() : info.getUsed();
 					info.setIscheck(groups[tag].isCheck());
@@ -738,18 +738,18 @@ public class StandardActivity extends ExpandableListActivity implements
 				break;
 
 			case 1:
-				List<AppPackageInfo> list1 = (List<AppPackageInfo>) datas
+				List<AppPackageInfo> cacheList = (List<AppPackageInfo>) datas
 						.get(tag);
-				for (AppPackageInfo info : list1) {
+				for (AppPackageInfo info : cacheList) {
 					if (info.isChoose() != groups[tag].isCheck())
 						clean_size += info.isChoose() ? -info.getSize() : info.getSize();
 					info.setChoose(groups[tag].isCheck());
 				}
 				break;
 			case 2:
-				List<AppPackageInfo> list2 = (List<AppPackageInfo>) datas
+				List<AppPackageInfo> apkList = (List<AppPackageInfo>) datas
 						.get(tag);
-				for (AppPackageInfo info : list2) {
+				for (AppPackageInfo info : apkList) {
 					if (info.isChoose() != groups[tag].isCheck())
 						clean_size += info.isChoose() ? -info.getSize() : info.getSize();
 					info.setChoose(groups[tag].isCheck());
