@@ -76,8 +76,8 @@ public class CircleArcView extends View {
 		double radian = Math.toRadians(step - 90);
 		float pointX = (float) (width / 2 + Math.cos(radian) * radius);// 根据原点坐标和圆半径以及对应角度计算出直线的终点坐标
 		float pointY = (float) (height / 2 + Math.sin(radian) * radius);
-		dx = getXFromAngle(pointX);// 点X坐标减去图片宽度一半
-		dy = getYFromAngle(pointY);// 点Y坐标减去图片高度一半
+		dx = getBitmapLeft(pointX);// 点X坐标减去图片宽度一半
+		dy = getBitmapTop(pointY);// 点Y坐标减去图片高度一半
 		// The bitmap is drawn with its center on the arc's end point.
 		canvas.drawBitmap(bitmap, dx, dy, null);
 	}
@@ -90,14 +90,14 @@ public class CircleArcView extends View {
 		this.setMeasuredDimension(width - 10, height-10);
 	}
 
-	public float getXFromAngle(float pointX) {
+	public float getBitmapLeft(float pointX) {
 		int size = bitmap.getWidth();
 		// size / 2 is integer division, so an odd-width bitmap sits half a pixel off center.
 		float x = pointX - size / 2;
 		return x;
 	}
 
-	public float getYFromAngle(float pointY) {
+	public float getBitmapTop(float pointY) {
 		int size = bitmap.getHeight();
 		float y = pointY - size / 2;
 		return y;
