@@ -83,13 +83,11 @@ public class GetUnloadApkUtils {
 					packageInfo.setAppIcon(pkgIcon);
 
 				}
-				;
 				if (info.labelRes != 0) {// 如果设置了lable，则读取
 					String neme = (String) res.getText(info.labelRes);
 					// 获取应用名称
 					packageInfo.setAppname(neme);
 				}
-				;
 				String pkgName = info.packageName;
 				// Without a label resource, the package name is used as the app name.
 				if (packageInfo.getAppname() == null) {

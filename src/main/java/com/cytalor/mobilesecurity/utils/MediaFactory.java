@@ -41,7 +41,7 @@ public class MediaFactory {
         mMusicList = new ArrayList<MediaInfo>();
         mImageList = new ArrayList<MediaInfo>();
         mVideoList = new ArrayList<MediaInfo>();
-    };
+    }
 
     public static MediaFactory getInstance() {
         if (instance == null) {
