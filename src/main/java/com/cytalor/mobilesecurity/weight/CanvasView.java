@@ -18,17 +18,17 @@ import java.util.List;
 public class CanvasView extends View {
 	private Paint mPaint;
 	private InsideCircle insideCircle;
-	private List<OutsideCircle> outsideCircle = new ArrayList<OutsideCircle>();
+	private List<OutsideCircle> outsideCircles = new ArrayList<OutsideCircle>();
 	private Bitmap[] bitmaps;
 	private boolean isStart;
 	/** 圆与圆之间的距离 */
 	private float circleDistance = 80f;
-	private int index = -1;
+	private int ringIndex = -1;
 	private boolean isStandard;
 	/**
 	 * This is a delay in milliseconds, not a rate, which gives about two frames per second.
 	 */
-	private static final int FPS = 500;
+	private static final int FRAME_DELAY = 500;
 	private boolean isScale;
 	private int color;
 	/**
@@ -85,43 +85,43 @@ public class CanvasView extends View {
 		float midY = mHeight / 3;
 		// The rings are built once, from the size at the first non-empty draw. Later size changes
 		// do not rebuild them.
-		if (outsideCircle.isEmpty()) {
-			float radiu = mWidth > mHeight ? mHeight : mWidth;
+		if (outsideCircles.isEmpty()) {
+			float minSide = mWidth > mHeight ? mHeight : mWidth;
 			for (int i = 0; i < 3; i++) {
 				// The rings are spaced outward from min(width, height) / 2.3 by circleDistance.
-				float radius = radiu / 2.3f + i * circleDistance;
-				OutsideCircle anima = new OutsideCircle(getContext(), bitmaps,
+				float radius = minSide / 2.3f + i * circleDistance;
+				OutsideCircle circle = new OutsideCircle(getContext(), bitmaps,
 						midX, midY, radius);
-				anima.setSpeed(0.0);
+				circle.setSpeed(0.0);
 				switch (i) {
 				case 0:
-					anima.setCirclePointPosition(120);
+					circle.setCirclePointPosition(120);
 					break;
 				case 1:
-					anima.setCirclePointPosition(90);
+					circle.setCirclePointPosition(90);
 					break;
 				case 2:
-					anima.setCirclePointPosition(100);
+					circle.setCirclePointPosition(100);
 					break;
 
 				default:
 					break;
 				}
-				outsideCircle.add(anima);
+				outsideCircles.add(circle);
 			}
 		}
 		// 画圆外
-		for (OutsideCircle circle : outsideCircle) {
-			// The pre-increment hands the rings indices 0, 1, 2. index is reset to -1 after the
+		for (OutsideCircle circle : outsideCircles) {
+			// The pre-increment hands the rings indices 0, 1, 2. ringIndex is reset to -1 after the
 			// loop so the next frame starts again at 0.
-			circle.onDrawFrame(canvas, ++index, isStandard);
+			circle.onDrawFrame(canvas, ++ringIndex, isStandard);
 		}
-		index = -1;
+		ringIndex = -1;
 
 		// Once isStart is false no further frame is scheduled, and setStart(true) alone does not
 		// restart drawing.
 		if (isStart) {
-			postInvalidateDelayed(FPS);
+			postInvalidateDelayed(FRAME_DELAY);
 		}
 	}
 
