@@ -477,17 +477,17 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 	 * changes touch hash and hashtotal, so a size is never added twice. With sizes 3 and 5 and the
 	 * 3 already selected, select-all adds only 5, giving 8.
 	 */
-	private void initCheck(boolean isCheck, String text) {
+	private void initCheck(boolean isCheck, String sortKey) {
 		for (int i = 0, size = apkdatas.size(); i < size; i++) {
 			if (isCheck) {
-				if (apkdatas.get(i).getSortKey().equals(text)
+				if (apkdatas.get(i).getSortKey().equals(sortKey)
 						&& hash.get(i) == null) {
 					apkdatas.get(i).setChoose(isCheck);
 					hash.put(i, apkdatas.get(i));
 					hashtotal += apkdatas.get(i).getTotalsize();
 				}
 			} else {
-				if (apkdatas.get(i).getSortKey().equals(text)
+				if (apkdatas.get(i).getSortKey().equals(sortKey)
 						&& hash.get(i) != null) {
 					apkdatas.get(i).setChoose(isCheck);
 					hash.remove(i);

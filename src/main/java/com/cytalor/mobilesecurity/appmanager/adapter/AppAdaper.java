@@ -124,10 +124,10 @@ public class AppAdaper extends BaseAdapter {
     }
 
     /**
-     * The cancel button here backs up the app and the ok button uninstalls it. id is a list
+     * The cancel button here backs up the app and the ok button uninstalls it. position is a list
      * position, used to look up the package at click time.
      */
-    private void initDialog(final AppPackageInfo info, final Integer id) {
+    private void initDialog(final AppPackageInfo info, final Integer position) {
 
         final AlertDialog dlg = new AlertDialog.Builder(context).create();
         // The dialog is shown before setContentView, because AlertDialog sets its own layout when
@@ -178,7 +178,7 @@ public class AppAdaper extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
-                AppInfoUtils.unload(context, list.get(id).getPackageName());
+                AppInfoUtils.unload(context, list.get(position).getPackageName());
             }
         });
     }
