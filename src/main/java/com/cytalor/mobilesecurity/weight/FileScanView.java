@@ -30,26 +30,26 @@ public class FileScanView extends View{
     private int r3 = 700;
     private Path[] paths = new Path[3];
     private Canvas canvas;
-    private boolean text1 = false;
-    private boolean text2 = false;
-    private boolean text3 = false;
-    private int index;
+    private boolean fileShown = false;
+    private boolean cacheShown = false;
+    private boolean apksShown = false;
+    private int tickCount;
     /**
-     * Each tick advances index, whose parity makes the unfinished icons blink, then asks the
+     * Each tick advances tickCount, whose parity makes the unfinished icons blink, then asks the
      * handler to redraw. Removing pending copies before reposting keeps this runnable from queuing
      * itself twice.
      */
-    Runnable run = new Runnable(){
+    Runnable tick = new Runnable(){
         public void run() {
             //run方法更新内容
-            index++;
+            tickCount++;
             Message msg = new Message();
-            myHandler.sendMessage(msg);
-            myHandler.removeCallbacks(run);
-            myHandler.postDelayed(run, 1000);
+            redrawHandler.sendMessage(msg);
+            redrawHandler.removeCallbacks(tick);
+            redrawHandler.postDelayed(tick, 1000);
         }
     };
-    private Handler myHandler=new Handler(){
+    private Handler redrawHandler=new Handler(){
         public void handleMessage(android.os.Message msg) {
             FileScanView.this.postInvalidate();
         }
@@ -84,7 +84,7 @@ public class FileScanView extends View{
         paths[0].addOval(rectF, Path.Direction.CCW);
         canvas.drawPath(paths[0], paint);
         paint.setTextSize(30.0f);
-        if (text1) {
+        if (fileShown) {
             // The label starts 1250 px along the oval and sits 10 px off it. With r1 = 300 the
             // circumference is about 1885 px, so that is about two-thirds of the way round. setR1
             // does not change the offset.
@@ -92,7 +92,7 @@ public class FileScanView extends View{
         }
 
         Bitmap bmp;
-        if (text1) {
+        if (fileShown) {
             bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.tc_junk_scan_file);
             // The offsets 0.6r and 0.8r satisfy 0.6² + 0.8² = 1, so the icon centre lies on the
             // ring. With r1 = 300 it is at (width/2 - 180, height/2 + 240).
@@ -100,7 +100,7 @@ public class FileScanView extends View{
         } else {
             // Until setFileShow is called, even ticks show the file icon and odd ticks show the
             // dot.
-            if (index % 2 == 0) {
+            if (tickCount % 2 == 0) {
                 bmp= BitmapFactory.decodeResource(context.getResources(), R.drawable.tc_junk_scan_file);
             } else {
                 bmp= BitmapFactory.decodeResource(context.getResources(), R.drawable.junk_scan_dot);
@@ -115,14 +115,14 @@ public class FileScanView extends View{
         canvas.drawPath(paths[1], paint);
 
         paint.setTextSize(30.0f);
-        if (text2) {
+        if (cacheShown) {
             bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.tc_junk_scan_dot_cache);
             // With r2 = 500 the icon centre is at (width/2 + 300, height/2 + 400), on the ring.
             canvas.drawBitmap(bmp, (int) (width / 2 + r2 * 0.6 - bmp.getWidth() / 2), (int) (height / 2 + r2 * 0.8 - bmp.getHeight() / 2), paint);
             // 2370 px is about 75% of the r2 = 500 circumference of roughly 3142 px.
             canvas.drawTextOnPath(context.getString(R.string.tc_residual_cache_files), paths[1], 2370, -10, paint);
         } else {
-            if (index % 2 == 0) {
+            if (tickCount % 2 == 0) {
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.tc_junk_scan_dot_cache);
             } else {
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.junk_scan_dot);
@@ -138,14 +138,14 @@ public class FileScanView extends View{
         canvas.drawPath(paths[2], paint);
 
         paint.setTextSize(30.0f);
-        if (text3) {
+        if (apksShown) {
             bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.tc_junk_scan_apk);
             // Centred on the bottom point of the outer ring, height/2 + r3.
             canvas.drawBitmap(bmp, width / 2 - bmp.getWidth() / 2, height / 2 + r3 - bmp.getHeight() / 2, paint);
             // 2500 px is about 57% of the r3 = 700 circumference of roughly 4398 px.
             canvas.drawTextOnPath(context.getString(R.string.tc_obsolete_apks), paths[2], 2500, -10, paint);
         } else {
-            if (index % 2 == 0) {
+            if (tickCount % 2 == 0) {
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.tc_junk_scan_apk);
             } else {
                 bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.junk_scan_dot);
@@ -156,7 +156,7 @@ public class FileScanView extends View{
 
 
         // Every draw schedules another tick one second later.
-        myHandler.postDelayed(run, 1000);
+        redrawHandler.postDelayed(tick, 1000);
     }
 
     /**
@@ -186,22 +186,22 @@ public class FileScanView extends View{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The next draw, once attached again, starts the ticks anew.
-        myHandler.removeCallbacks(run);
+        redrawHandler.removeCallbacks(tick);
     }
 
     /**
      * These flags are only ever set, never cleared. The change appears on the next tick's redraw.
      */
     public void setFileShow() {
-        this.text1 = true;
+        this.fileShown = true;
     }
 
     public void setCacheShow() {
-        this.text2 = true;
+        this.cacheShown = true;
     }
 
     public void setAPKS() {
-        this.text3 = true;
+        this.apksShown = true;
     }
 
 
