@@ -256,9 +256,7 @@ public class CacheUtils {
 			// freeStorageAndNotify is reached by reflection, and the byte count asked for comes
 			// from ToolUtils.getSDCardTotalSize.
 			String methodName = "freeStorageAndNotify";
-			Class<?> parameterType1 = long.class;
-			Class<?> parameterType2 = IPackageDataObserver.class;
-			Method freeStorageAndNotify = mPackageManager.getClass().getMethod(methodName, parameterType1, parameterType2);
+			Method freeStorageAndNotify = mPackageManager.getClass().getMethod(methodName, long.class, IPackageDataObserver.class);
 			freeStorageAndNotify.invoke(mPackageManager, ToolUtils.getSDCardTotalSize(), new IPackageDataObserver.Stub() {
 				@Override
 				public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {

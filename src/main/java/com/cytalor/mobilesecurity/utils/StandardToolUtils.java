@@ -359,9 +359,8 @@ public class StandardToolUtils {
         try {
             PackageManager mPm = context.getPackageManager();
 
-            Class<?> cache = IPackageDataObserver.class;
             Method mClearCache = mPm.getClass().getMethod("freeStorageAndNotify", long.class,
-                    cache);
+                    IPackageDataObserver.class);
 
             mClearCache.invoke(mPm, ToolUtils.getSDCardTotalSize(), new IPackageDataObserver.Stub() {
 
