@@ -12,7 +12,7 @@ import com.cytalor.mobilesecurity.utils.FileToolUtils;
  * 圆弧view
  */
 public class JunkfileTextView extends View{
-	private JunkfileTextCircle insideCircle;
+	private JunkfileTextCircle textCircle;
 	private boolean isStart;
 	private float circleDistance = 80;
 	private float density;
@@ -70,23 +70,23 @@ public class JunkfileTextView extends View{
 				radius = mWidth;
 			}
 			radius = radius/3.5f;
-			insideCircle = new JunkfileTextCircle(getContext(), mWidth,mHeight, radius);
+			textCircle = new JunkfileTextCircle(getContext(), mWidth,mHeight, radius);
 			
 			if(isScale){
-				insideCircle.setDensity(density);
+				textCircle.setDensity(density);
 			}
 			isStart = true;
 		}
-		insideCircle.onDrawFrame(canvas,size,unit);
+		textCircle.onDrawFrame(canvas,size,unit);
 		
 	}
 	/**
 	 * Formats a byte count into number and unit strings. postInvalidate lets this be called off
 	 * the UI thread.
 	 */
-	public void onUpdateDraw(long alls){
-		this.size = FileToolUtils.formatFileForSize(alls);
-		this.unit = FileToolUtils.formatFileForUnit(alls);
+	public void onUpdateDraw(long bytes){
+		this.size = FileToolUtils.formatFileForSize(bytes);
+		this.unit = FileToolUtils.formatFileForUnit(bytes);
 		postInvalidate();
 	}
 	
