@@ -84,7 +84,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 	private long item3total = 0;
 	private int item3size = 0;
 	private ArrayList<AppPackageInfo> apkmoveList = new ArrayList<AppPackageInfo>();
-	private RemoveAppBroadCast cast;
+	private RemoveAppBroadCast removeAppReceiver;
 	private int item3_moved_size = 0;
 	private getALLMoveTask moveTask;
 	private ApkManagerLayout unload_apklayout;
@@ -143,10 +143,10 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 	}
 
 	private void initBroadCast() {
-		cast = new RemoveAppBroadCast();
+		removeAppReceiver = new RemoveAppBroadCast();
 		IntentFilter filter = new IntentFilter(
 				"com.cytalor.privacyinfoapplist");
-		registerReceiver(cast, filter);
+		registerReceiver(removeAppReceiver, filter);
 	}
 
 	private void initTitle() {
@@ -784,7 +784,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// This matches the registerReceiver call in initBroadCast, which onCreate makes once.
-		unregisterReceiver(cast);
+		unregisterReceiver(removeAppReceiver);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class AppMovedAdapder extends BaseAdapter {
             holder.icon = (ImageView) convertView.findViewById(R.id.tc_appmanageritem3_img_icon);
             holder.name = (TextView) convertView.findViewById(R.id.tc_appmanageritem3_app_name);
             holder.size = (TextView) convertView.findViewById(R.id.tc_appmanageritem3_app_size);
-            holder.box = (TextView) convertView.findViewById(R.id.tc_appmanageritem3_btn);
+            holder.button = (TextView) convertView.findViewById(R.id.tc_appmanageritem3_btn);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -80,7 +80,7 @@ public class AppMovedAdapder extends BaseAdapter {
 
             }
         });
-        holder.box.setOnClickListener(new View.OnClickListener() {
+        holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppInfoUtils.moveToSDCard(context, datas.get(position).getPackageName());
@@ -90,7 +90,7 @@ public class AppMovedAdapder extends BaseAdapter {
     }
 
     class ViewHolder {
-        TextView box;
+        TextView button;
         ImageView icon;
         TextView name;
         TextView size;
