@@ -12,18 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws the water waves on a separate thread. flag is the stop signal: false while the loop should
+ * Draws the water waves on a separate thread. stopping is the stop signal: false while the loop should
  * keep running.
  */
 public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback,Runnable {
 
 	private Thread drawThread;
-	private volatile boolean flag;
+	private volatile boolean stopping;
 	private List<WaterWave> waves;
 	private boolean mStarted;
 	private int bg_color = 0xff000000;
 
-	private final static long FPS = 60;
+	private final static long FRAME_TIME = 60;
 	private long start;
 	private Paint mPaint;
 	private float startX,startY;
@@ -61,20 +61,20 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder) {
 		// A Thread can be started only once, so each new surface gets its own.
 		drawThread = new Thread(this);
-		flag = false;
+		stopping = false;
 		drawThread.start();
 		
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		flag = true;
+		stopping = true;
 		// Sets the stop flag, then waits for the draw loop to exit, retrying the join if
 		// interrupted.
-		while(flag){
+		while(stopping){
 			try {
 				drawThread.join();
-				flag = false;
+				stopping = false;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -143,17 +143,17 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		return null;
 	}
 	/**增加或减小水的高度,高度范围0-1,表示比例**/
-	public void setWaterWaveLevel(float radio){
+	public void setWaterWaveLevel(float distance){
 		// Converts a drag distance in pixels into a fraction of the view height. A 300 px drag in
 		// a 1200 px view gives 0.25. Zero height gives Infinity or NaN.
-		float yPosition =  radio/ getHeight();
+		float level =  distance/ getHeight();
 		for(WaterWave w:waves){
-			w.setWaterLevel(yPosition);
+			w.setWaterLevel(level);
 		}
 	}
 	@Override
 	public void run() {
-		while (!flag) {
+		while (!stopping) {
 			try {
 				long end = System.currentTimeMillis();
 				Canvas canvas = getHolder().lockCanvas();
@@ -161,14 +161,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					myDraw(canvas);
 					getHolder().unlockCanvasAndPost(canvas);
 				}
-				if(end-start < FPS){
+				if(end-start < FRAME_TIME){
 					Thread.sleep(end-start);
 					start = end;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any exception in a frame stops the draw loop for good.
-				flag = true;
+				stopping = true;
 			} 
 		}
 	}
