@@ -84,10 +84,10 @@ public class MediaFactory {
             int duration = mCursor.getInt(durationIdx);
             long size = mCursor.getLong(sizeIdx);
             String artist = mCursor.getString(artistIdx);
-            String url = mCursor.getString(pathIdx);
+            String path = mCursor.getString(pathIdx);
             // MediaStore can keep rows for files already gone from storage. Only files present on
             // disk are listed and counted.
-            if (new File(url).exists()) {
+            if (new File(path).exists()) {
                 MediaInfo mMediaInfo = new MediaInfo();
                 mMediaInfo.setId(id);
                 mMediaInfo.setName(name);
@@ -95,7 +95,7 @@ public class MediaFactory {
                 mMediaInfo.setTimer(duration);
                 mMediaInfo.setSize(size);
                 mMediaInfo.setArtist(artist);
-                mMediaInfo.setPath(url);
+                mMediaInfo.setPath(path);
 
                 // The size comes from the provider's SIZE column, not from the file itself.
                 mTotalMusicSize += mMediaInfo.getSize();
@@ -136,8 +136,8 @@ public class MediaFactory {
             int duration = mCursor.getInt(durationIdx);
             long size = mCursor.getLong(sizeIdx);
             String artist = mCursor.getString(artistIdx);
-            String url = mCursor.getString(pathIdx);
-            if (new File(url).exists()) {
+            String path = mCursor.getString(pathIdx);
+            if (new File(path).exists()) {
                 MediaInfo mMediaInfo = new MediaInfo();
                 mMediaInfo.setId(id);
                 mMediaInfo.setName(name);
@@ -145,7 +145,7 @@ public class MediaFactory {
                 mMediaInfo.setTimer(duration);
                 mMediaInfo.setSize(size);
                 mMediaInfo.setArtist(artist);
-                mMediaInfo.setPath(url);
+                mMediaInfo.setPath(path);
 
                 mTotalVideoSize += mMediaInfo.getSize();
 
@@ -181,12 +181,12 @@ public class MediaFactory {
             int heightIdx = mCursor.getColumnIndex(Images.Media.HEIGHT);
 
             do {
-                String url = mCursor.getString(pathIdx);
-                File mFile = new File(url);
+                String path = mCursor.getString(pathIdx);
+                File mFile = new File(path);
                 if (mFile.exists()) {
                     MediaInfo mMediaInfo = new MediaInfo();
                     mMediaInfo.setId(mCursor.getInt(idIdx));
-                    mMediaInfo.setPath(url);
+                    mMediaInfo.setPath(path);
                     mMediaInfo.setSize(mCursor.getLong(sizeIdx));
                     mMediaInfo.setName(mCursor.getString(displayIdx));
                     mMediaInfo.setTitle(mCursor.getString(titleIdx));
