@@ -21,7 +21,7 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
     private List<WaterWave> waves;
     private Thread drawThread;
     private long start;
-    private volatile boolean flag;
+    private volatile boolean stopping;
     private boolean mStarted;
     private Paint mPaint;
     private int bg_color = Color.BLACK;
@@ -58,19 +58,19 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         drawThread = new Thread(this);
-        // flag false means run. surfaceDestroyed sets it and joins, so drawing stops before the
+        // stopping false means run. surfaceDestroyed sets it and joins, so drawing stops before the
         // surface goes, and the join is retried if interrupted.
-        flag = false;
+        stopping = false;
         drawThread.start();
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        flag = true;
-        while (flag) {
+        stopping = true;
+        while (stopping) {
             try {
                 drawThread.join();
-                flag = false;
+                stopping = false;
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -105,8 +105,8 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
         }
 
         for (int i = 0; i < waves.size(); i++) {
-            WaterWave mWaterWave = waves.get(i);
-            mWaterWave.drawWaterWave(canvas, width,height);
+            WaterWave wave = waves.get(i);
+            wave.drawWaterWave(canvas, width,height);
         }
 
     }
@@ -130,21 +130,21 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
         }
     }
 
-    public synchronized void removeChild(WaterWave wave, boolean flag) {
-        if (flag) {
+    public synchronized void removeChild(WaterWave wave, boolean delete) {
+        if (delete) {
             waves.remove(wave);
         }
     }
 
     @Override
     public void run() {
-        while (!flag) {
+        while (!stopping) {
             try {
                 long end = System.currentTimeMillis();
-                Canvas mCanvas = getHolder().lockCanvas();
-                if (mCanvas != null) {
-                    myDraw(mCanvas);
-                    getHolder().unlockCanvasAndPost(mCanvas);
+                Canvas canvas = getHolder().lockCanvas();
+                if (canvas != null) {
+                    myDraw(canvas);
+                    getHolder().unlockCanvasAndPost(canvas);
                 }
 
                 if (end - start < 60) {
@@ -154,7 +154,7 @@ public class WaterView extends SurfaceView implements SurfaceHolder.Callback, Ru
 
             } catch (Exception e) {
                 e.printStackTrace();
-                flag = true;
+                stopping = true;
             }
         }
     }
