@@ -11,9 +11,9 @@ public class CleanUpInfoSizeComparable implements Comparator<CleanUpInfo> {
 
 	@Override
 	public int compare(CleanUpInfo lhs, CleanUpInfo rhs) {
-		int a1 = (int) lhs.getUsed();
-		int a2 = (int) rhs.getUsed();
-		return a1 > a2 ? -1 : a1 < a2 ? 1 : 0;
+		int used1 = (int) lhs.getUsed();
+		int used2 = (int) rhs.getUsed();
+		return used1 > used2 ? -1 : used1 < used2 ? 1 : 0;
 	}
 
 }

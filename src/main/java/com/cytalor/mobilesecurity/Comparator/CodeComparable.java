@@ -11,9 +11,9 @@ public class CodeComparable implements Comparator<AppPackageInfo> {
 
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		long a1 = p1.getTotalsize();
-		long a2 = p2.getTotalsize();
-		return a1 > a2 ? 1 : a1 < a2 ? -1 : 0;
+		long size1 = p1.getTotalsize();
+		long size2 = p2.getTotalsize();
+		return size1 > size2 ? 1 : size1 < size2 ? -1 : 0;
 	}
 
 }

@@ -11,10 +11,10 @@ public class CodeSortkeyComparable implements Comparator<AppPackageInfo> {
 
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		long a1 = p1.getTotalsize();
-		long a2 = p2.getTotalsize();
+		long size1 = p1.getTotalsize();
+		long size2 = p2.getTotalsize();
 		return p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Long
-				.valueOf(a1).compareTo(Long.valueOf(a2)) : p1.getSortKey()
+				.valueOf(size1).compareTo(Long.valueOf(size2)) : p1.getSortKey()
 				.compareTo(p2.getSortKey());
 	}
 

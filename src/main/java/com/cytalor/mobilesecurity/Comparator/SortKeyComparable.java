@@ -11,15 +11,15 @@ public class SortKeyComparable implements Comparator<AppPackageInfo> {
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
 		// Stays 0 if comparing throws, so such a pair counts as equal.
-		int i = 0;
+		int result = 0;
 		try {
-			int a1 = (int) p1.getTotalsize();
-			int a2 = (int) p2.getTotalsize();
-			i = p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Integer
-					.valueOf(a1).compareTo(Integer.valueOf(a2)) : p1
+			int size1 = (int) p1.getTotalsize();
+			int size2 = (int) p2.getTotalsize();
+			result = p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Integer
+					.valueOf(size1).compareTo(Integer.valueOf(size2)) : p1
 					.getSortKey().compareTo(p2.getSortKey());
 		} catch (Exception e) {
 		}
-		return i;
+		return result;
 	}
 }

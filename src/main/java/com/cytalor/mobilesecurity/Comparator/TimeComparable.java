@@ -10,8 +10,8 @@ import java.util.Comparator;
 public class TimeComparable implements Comparator<AppPackageInfo> {
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		long a1 = p1.getFirstInstallTime();
-		long a2 = p2.getFirstInstallTime();
-		return a1 > a2 ? 1 : a1 < a2 ? -1 : 0;
+		long time1 = p1.getFirstInstallTime();
+		long time2 = p2.getFirstInstallTime();
+		return time1 > time2 ? 1 : time1 < time2 ? -1 : 0;
 	}
 }

@@ -10,10 +10,10 @@ import java.util.Comparator;
 public class TimeSortkeyComparable implements Comparator<AppPackageInfo> {
 	@Override
 	public int compare(AppPackageInfo p1, AppPackageInfo p2) {
-		long a1 = p1.getFirstInstallTime();
-		long a2 = p2.getFirstInstallTime();
+		long time1 = p1.getFirstInstallTime();
+		long time2 = p2.getFirstInstallTime();
 		return p1.getSortKey().compareTo(p2.getSortKey()) == 0 ? Long
-				.valueOf(a1).compareTo(Long.valueOf(a2)) : p1.getSortKey()
+				.valueOf(time1).compareTo(Long.valueOf(time2)) : p1.getSortKey()
 				.compareTo(p2.getSortKey());
 	}
 }
