@@ -11,14 +11,14 @@ import android.graphics.Shader;
  */
 public class WaterWave {
 
-    private final float f=0.033f;
+    private final float cyclesPerPhase=0.033f;
     private int mAlpha=31;
     private int mColor= Color.GREEN;
     private float mAmplitude=10f;
     private final Paint mPaint = new Paint();
     private float mWaterLevel=0.5f;
-    private int speed=0;
-    private int[] color={0,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN};
+    private int phase=0;
+    private int[] gradientColors={0,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN,Color.GREEN};
     private long offset=0;
     public WaterWave() {
         mPaint.setStrokeWidth(1);
@@ -31,7 +31,7 @@ public class WaterWave {
 
     public void setShader(int height){
         // Colour 0 at the top fades into green, repeating every height pixels.
-        LinearGradient linearGradient=new LinearGradient(0,0,0,height,color,null, Shader.TileMode.REPEAT);
+        LinearGradient linearGradient=new LinearGradient(0,0,0,height,gradientColors,null, Shader.TileMode.REPEAT);
         mPaint.setShader(linearGradient);
     }
 
@@ -45,30 +45,30 @@ public class WaterWave {
         //当offset超出最大值时，重置为0，偏移值从零开始
         if(offset>=8388607)offset=0;
         // Each frame advances the phase by offset.
-        speed+=offset;
+        phase+=offset;
 
-        // For level 0.5, height 400 and amplitude 10, ly is 210.
-        int ly = (int) (bottom * (1.0f - mWaterLevel) + mAmplitude);
+        // For level 0.5, height 400 and amplitude 10, fillTop is 210.
+        int fillTop = (int) (bottom * (1.0f - mWaterLevel) + mAmplitude);
         canvas.drawRect(0, (int) (bottom * (1.0f - mWaterLevel) + mAmplitude), width, bottom, mPaint);// 矩形
 
-        // The phase is speed*0.033 cycles, with one full sine period across the width.
-        int y2 = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (0.0f + speed * right * f) / right));
-        int planeY;
-        int planeX=0;
+        // The shift is phase*0.033 cycles, with one full sine period across the width.
+        int lastY = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (0.0f + phase * right * cyclesPerPhase) / right));
+        int y;
+        int lastX=0;
 
-        // Each x joins the previous point and drops a vertical line to ly, which fills the crest.
+        // Each x joins the previous point and drops a vertical line to fillTop, which fills the crest.
         for (int x = 0; x < right; x++) {
-            planeY = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (x + speed * right * f) / right));// 周长sin曲线
-            canvas.drawLine(planeX, y2, x, planeY, mPaint);// 连接上一点
-            canvas.drawLine(x, planeY, x, ly, mPaint);// 画竖直线
-            planeX=x;
-            y2 = planeY;
+            y = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (x + phase * right * cyclesPerPhase) / right));// 周长sin曲线
+            canvas.drawLine(lastX, lastY, x, y, mPaint);// 连接上一点
+            canvas.drawLine(x, y, x, fillTop, mPaint);// 画竖直线
+            lastX=x;
+            lastY = y;
         }
         canvas.restore();
     }
 
-    public void setAmplitude(float amplitued) {
-        mAmplitude = amplitued;
+    public void setAmplitude(float amplitude) {
+        mAmplitude = amplitude;
     }
 
     public void setWaterAlpha(float alpha) {
@@ -80,8 +80,8 @@ public class WaterWave {
     /**
      * This is a fraction of the height measured from the bottom; 0.5 is mid-height.
      */
-    public void setWaterLevel(float paramFloat) {
-        mWaterLevel = paramFloat;
+    public void setWaterLevel(float level) {
+        mWaterLevel = level;
     }
 
     public void setWaterColor(float color) {
