@@ -277,25 +277,25 @@ public class StandardToolUtils {
         try {
             List<ResolveInfo> mResolves = mPackageManager
                     .queryIntentActivities(mIntent, PackageManager.GET_ACTIVITIES);
-            AppInfo mPackageInfo;
+            AppInfo mAppInfo;
             for (ResolveInfo rInfo : mResolves) {
-                mPackageInfo = new AppInfo();
+                mAppInfo = new AppInfo();
 
-                mPackageInfo.setName(rInfo.loadLabel(mPackageManager).toString());
-                mPackageInfo.setPackageName(rInfo.activityInfo.applicationInfo.packageName);
-                mPackageInfo.setIcon(rInfo.loadIcon(mPackageManager));
-                mPackageInfo.setCheck(true);
+                mAppInfo.setName(rInfo.loadLabel(mPackageManager).toString());
+                mAppInfo.setPackageName(rInfo.activityInfo.applicationInfo.packageName);
+                mAppInfo.setIcon(rInfo.loadIcon(mPackageManager));
+                mAppInfo.setCheck(true);
 
-                sendMessage(mHandler, ID_NAME, mPackageInfo.getPackageName());
+                sendMessage(mHandler, ID_NAME, mAppInfo.getPackageName());
 
-                queryPkgCacheSize(context, mPackageInfo);
+                queryPkgCacheSize(context, mAppInfo);
 
-                if (mPackageInfo.getCacheSize() > 0) {
+                if (mAppInfo.getCacheSize() > 0) {
 
-                    sendMessage(mHandler, ID_SIZE, mPackageInfo.getCacheSize());
+                    sendMessage(mHandler, ID_SIZE, mAppInfo.getCacheSize());
 
-                    mTotalCacheSize = mTotalCacheSize + mPackageInfo.getCacheSize();
-                    mCacheList.add(mPackageInfo);
+                    mTotalCacheSize = mTotalCacheSize + mAppInfo.getCacheSize();
+                    mCacheList.add(mAppInfo);
 
                 }
 
@@ -327,13 +327,13 @@ public class StandardToolUtils {
         try {
             List<ResolveInfo> mResolves = mPackageManager
                     .queryIntentActivities(mIntent, PackageManager.GET_ACTIVITIES);
-            AppInfo mPackageInfo;
+            AppInfo mAppInfo;
             for (ResolveInfo rInfo : mResolves) {
 
-                mPackageInfo = new AppInfo();
-                mPackageInfo.setPackageName(rInfo.activityInfo.applicationInfo.packageName);
+                mAppInfo = new AppInfo();
+                mAppInfo.setPackageName(rInfo.activityInfo.applicationInfo.packageName);
 
-                queryPkgCacheSize(context, mPackageInfo);
+                queryPkgCacheSize(context, mAppInfo);
                 Thread.sleep(60);
 
             }
