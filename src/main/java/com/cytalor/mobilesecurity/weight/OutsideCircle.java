@@ -35,7 +35,7 @@ public class OutsideCircle {
     private String text="Test text";
     private Paint textPaint;
     private Path textPath;
-    private float offSet;
+    private float circumference;
     private float density=1f;
     public OutsideCircle(Context context, Bitmap[] res, float x, float y,
                          float radius) {
@@ -57,10 +57,10 @@ public class OutsideCircle {
         index=0;
         // res must hold at least one bitmap or this throws. Only left and top are set here;
         // onDrawFrame sets all four sides.
-        Bitmap bit=res[index];
+        Bitmap bitmap=res[index];
         circleRectF=new RectF();
-        circleRectF.left=centerX+radius-bit.getWidth();
-        circleRectF.top=centerY-bit.getHeight();
+        circleRectF.left=centerX+radius-bitmap.getWidth();
+        circleRectF.top=centerY-bitmap.getHeight();
         textPaint=new Paint();
         textPaint.setAntiAlias(true);
         // The text size is chosen once, from the density threshold of 1.5.
@@ -76,51 +76,51 @@ public class OutsideCircle {
         // path.
         textPath.addCircle(centerX, centerY, radius, Path.Direction.CCW);// 逆时针
         // This is the circumference, so a radius of 100 gives about 628.3.
-        offSet=(float) (2 * PI * radius); // 圆周长
+        circumference=(float) (2 * PI * radius); // 圆周长
     }
 
     /**
-     * flag selects both res[flag] and the label, so res needs at least three bitmaps. Any flag
+     * ring selects both res[ring] and the label, so res needs at least three bitmaps. Any ring
      * other than 0, 1 or 2 draws only the circle.
      */
-    public void onDrawFrame(Canvas canvas,int flag,boolean isStandard) {
+    public void onDrawFrame(Canvas canvas,int ring,boolean isStandard) {
         canvas.drawCircle(centerX, centerY, radius, mPaint);
-        switch(flag){
+        switch(ring){
             case  0:
                 if(ScanStatus.isScaned_cache){
-                    canvas.drawBitmap(res[flag], null, circleRectF, null);
+                    canvas.drawBitmap(res[ring], null, circleRectF, null);
                 }else{
                     // Until the scan is done, the icon is drawn only on odd frames, so it blinks
                     // as index advances.
                     if(index %2 !=0){
-                        canvas.drawBitmap(res[flag], null, circleRectF, null);
+                        canvas.drawBitmap(res[ring], null, circleRectF, null);
                     }
                 }
 
                 // The text starts 0.6744 of the way round the path, which is about 423.7 for a
                 // radius of 100. The -8 shifts it off the path line.
-                canvas.drawTextOnPath(isStandard? context.getString(R.string.tc_cache_junks):context.getString(R.string.tc_junkfile_my_documents), textPath, (float) (offSet*0.6744) , (-8), textPaint);
+                canvas.drawTextOnPath(isStandard? context.getString(R.string.tc_cache_junks):context.getString(R.string.tc_junkfile_my_documents), textPath, (float) (circumference*0.6744) , (-8), textPaint);
                 break;
             case  1:
                 if(ScanStatus.isScaned_files){
-                    canvas.drawBitmap(res[flag], null, circleRectF, null);
+                    canvas.drawBitmap(res[ring], null, circleRectF, null);
                 }else{
                     if(index %2 !=0){
-                        canvas.drawBitmap(res[flag], null, circleRectF, null);
+                        canvas.drawBitmap(res[ring], null, circleRectF, null);
                     }
                 }
-                canvas.drawTextOnPath(isStandard? context.getString(R.string.tc_residual_cache_files):context.getString(R.string.tc_junkfile_cache), textPath, (float) (offSet*0.7577) , (-8), textPaint);
+                canvas.drawTextOnPath(isStandard? context.getString(R.string.tc_residual_cache_files):context.getString(R.string.tc_junkfile_cache), textPath, (float) (circumference*0.7577) , (-8), textPaint);
                 break;
             case  2:
                 if(ScanStatus.isScaned_files){
-                    canvas.drawBitmap(res[flag], null, circleRectF, null);
+                    canvas.drawBitmap(res[ring], null, circleRectF, null);
                 }else{
                     if(index %2 !=0){
-                        canvas.drawBitmap(res[flag], null, circleRectF, null);
+                        canvas.drawBitmap(res[ring], null, circleRectF, null);
                     }
                 }
 
-                canvas.drawTextOnPath(isStandard? context.getString(R.string.tc_obsolete_apks):context.getString(R.string.tc_junkfile_big_files), textPath, (float) (offSet*0.7284) , (-8), textPaint);
+                canvas.drawTextOnPath(isStandard? context.getString(R.string.tc_obsolete_apks):context.getString(R.string.tc_junkfile_big_files), textPath, (float) (circumference*0.7284) , (-8), textPaint);
                 break;
         }
 
@@ -142,18 +142,18 @@ public class OutsideCircle {
         angle = angle > 360 ? 0 : angle;
 
         // Screen y grows downward, so a rising angle moves the icon clockwise.
-        float s = (float) Math.toRadians(angle);
-        float x = (float) (centerX + Math.cos(s) * radius);
-        float y = (float) (centerY + Math.sin(s) * radius);
+        float radian = (float) Math.toRadians(angle);
+        float x = (float) (centerX + Math.cos(radian) * radius);
+        float y = (float) (centerY + Math.sin(radian) * radius);
 
         // The rectangle is centred on the new point but is drawn on the next call, so the icon
         // trails the angle by one frame.
-        Bitmap bit=res[index];
+        Bitmap bitmap=res[index];
 
-        circleRectF.left= x-(bit.getWidth()/2);
-        circleRectF.top=y-(bit.getHeight()/2);
-        circleRectF.right=circleRectF.left+bit.getWidth();
-        circleRectF.bottom=circleRectF.top+bit.getHeight();
+        circleRectF.left= x-(bitmap.getWidth()/2);
+        circleRectF.top=y-(bitmap.getHeight()/2);
+        circleRectF.right=circleRectF.left+bitmap.getWidth();
+        circleRectF.bottom=circleRectF.top+bitmap.getHeight();
     }
 
     public Bitmap[] getRes() {
@@ -201,7 +201,7 @@ public class OutsideCircle {
     }
 
     /**
-     * textPath and offSet were built in init and are not rebuilt here.
+     * textPath and circumference were built in init and are not rebuilt here.
      */
     public void setRadius(float radius) {
         this.radius = radius;
