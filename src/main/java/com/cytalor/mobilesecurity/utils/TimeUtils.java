@@ -7,11 +7,11 @@ import java.util.Date;
 
 public class TimeUtils {
 
-	public static String formatDate(String format, long tt) {
+	public static String formatDate(String format, long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		// A new formatter is built on every call, so no SimpleDateFormat instance is shared
 		// between threads.
-		return sdf.format(Long.valueOf(tt));
+		return sdf.format(Long.valueOf(time));
 	}
 
 	@SuppressWarnings("unused")
