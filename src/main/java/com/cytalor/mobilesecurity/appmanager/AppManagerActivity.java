@@ -164,7 +164,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 		tc_title_memu.setTextColor(getResources().getColor(R.color.tc_white));
 	}
 
-	ArrayList<AppPackageInfo> apkdatas = new ArrayList<AppPackageInfo>();;
+	ArrayList<AppPackageInfo> apkdatas = new ArrayList<AppPackageInfo>();
 
 	private void initView() {
 		initViewPage();
@@ -459,7 +459,7 @@ public class AppManagerActivity extends Activity implements OnClickListener,
 				}
 			}
 		}
-	};
+	}
 
 	@Override
 	public void onCheckChange(boolean isChecked, int position) {

@@ -539,7 +539,6 @@ public class ApkFileAdapter extends BaseAdapter implements PinnedHeaderListView.
 	 */
 	public void cleanAll() {
 		if (hash != null) {
-			hash.size();
 			Set<Map.Entry<Integer, AppPackageInfo>> entries = hash.entrySet();
 			for (Iterator<Map.Entry<Integer, AppPackageInfo>> iter = entries
 					.iterator(); iter.hasNext();) {
