@@ -99,15 +99,15 @@ public class RectangleView extends View {
         drawRectangle(canvas,progress);
 
         // The 8 px column width must match getTotalCount and drawRectangle.
-        int t_w=8;
-        int count= width / t_w;
+        int slotWidth=8;
+        int count= width / slotWidth;
         if(progress>=count){//当progress 大于总宽度时 isEnd=true
             isEnd=true;
         }
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(6f);
         canvas.drawLine(0,rect_bottom+20,width,rect_bottom+20,paint);
-        red_width=t_w*progress;
+        red_width=slotWidth*progress;
         //画红色圆心线
         drawRedLine(canvas, red_width);
 
@@ -158,8 +158,8 @@ public class RectangleView extends View {
     }
     //获取总进度
     public int getTotalCount(){
-        int t_w=8;
-        return getWidth()/t_w;
+        int slotWidth=8;
+        return getWidth()/slotWidth;
     }
     public int getProgress(){
         return progress;
@@ -226,14 +226,14 @@ public class RectangleView extends View {
 
     //画一次长方形时要循环二次 一次蓝色一次红色
     private void drawRectangle(Canvas canvas, int height, int width) {
-        int t_w=8;//长方形总宽度
-        int count= width / t_w;//长方形个数
+        int slotWidth=8;//长方形总宽度
+        int count= width / slotWidth;//长方形个数
         for(int i=0;i<count;i++) {
             // Column height is random in [0, height/4).
-            float t_h = (float) (Math.random() * (height / 4));//生成随机长度
+            float columnHeight = (float) (Math.random() * (height / 4));//生成随机长度
             // Each column is 5 px wide and starts 3 px into its 8 px slot.
-            float left = (i * t_w) + (SPACING_WIDTH);
-            float top = rect_bottom - t_h;
+            float left = (i * slotWidth) + (SPACING_WIDTH);
+            float top = rect_bottom - columnHeight;
             float right = left + RECTANGLE_WIDTH;
             RectF rect = new RectF(left, top, right, rect_bottom);//创建长方形
             lsrect.add(rect);
