@@ -71,7 +71,7 @@ public class ChartView extends View {
 		canvas.drawArc(oval, 0, 360, false, paint);
 		// -90 is the top in Canvas angles. The segments run clockwise, each starting where the
 		// previous one ends, so the angles should sum to 360 to close the ring.
-		float start = -90;
+		float start = ORIENTATION_TOP;
 		paint.setColor(apps_color);
 		// space shifts each start and shortens each sweep by the same amount, leaving a gap of
 		// space degrees before every segment. For example, space 2 with apps_angle 90 draws from

@@ -2,6 +2,7 @@ package com.cytalor.mobilesecurity.weight;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -21,7 +22,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private volatile boolean stopping;
 	private List<WaterWave> waves;
 	private boolean mStarted;
-	private int bg_color = 0xff000000;
+	private int bg_color = Color.BLACK;
 
 	private final static long FRAME_TIME = 60;
 	private long start;

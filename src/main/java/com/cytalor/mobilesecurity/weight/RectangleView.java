@@ -106,7 +106,7 @@ public class RectangleView extends View {
         }
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(6f);
-        canvas.drawLine(0,rect_bottom+20,width,rect_bottom+20,paint);
+        canvas.drawLine(0,rect_bottom+RECT_BOTTOM_DISTANCE,width,rect_bottom+RECT_BOTTOM_DISTANCE,paint);
         red_width=slotWidth*progress;
         //画红色圆心线
         drawRedLine(canvas, red_width);
@@ -174,7 +174,7 @@ public class RectangleView extends View {
     private void drawRedLine(Canvas canvas,float red_width) {
         paint.setColor(Color.RED);
         paint.setStrokeWidth(6f);
-        canvas.drawLine(0,rect_bottom+20,red_width,rect_bottom+20,paint);
+        canvas.drawLine(0,rect_bottom+RECT_BOTTOM_DISTANCE,red_width,rect_bottom+RECT_BOTTOM_DISTANCE,paint);
     }
     //画红色圆心
     private void drawRedCircle(Canvas canvas, float red_width) {
