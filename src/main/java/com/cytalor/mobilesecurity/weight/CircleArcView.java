@@ -93,14 +93,12 @@ public class CircleArcView extends View {
 	public float getBitmapLeft(float pointX) {
 		int size = bitmap.getWidth();
 		// size / 2 is integer division, so an odd-width bitmap sits half a pixel off center.
-		float x = pointX - size / 2;
-		return x;
+		return pointX - size / 2;
 	}
 
 	public float getBitmapTop(float pointY) {
 		int size = bitmap.getHeight();
-		float y = pointY - size / 2;
-		return y;
+		return pointY - size / 2;
 	}
 
 	/**

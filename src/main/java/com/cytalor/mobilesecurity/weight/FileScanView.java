@@ -43,8 +43,7 @@ public class FileScanView extends View{
         public void run() {
             //run方法更新内容
             tickCount++;
-            Message msg = new Message();
-            redrawHandler.sendMessage(msg);
+            redrawHandler.sendMessage(new Message());
             redrawHandler.removeCallbacks(tick);
             redrawHandler.postDelayed(tick, 1000);
         }

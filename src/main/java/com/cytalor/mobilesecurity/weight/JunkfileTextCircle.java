@@ -56,10 +56,9 @@ public class JunkfileTextCircle {
 		sizelen = sizePaint.measureText(size);
 		sizeFm = sizePaint.getFontMetrics();
 		sizeHeight = sizeFm.bottom - sizeFm.top;
-		float temp_y = sizeHeight/2;
 		// Baseline that vertically centres the size text on h/3. For example, with top -60 and
 		// bottom 16 the height is 76 and the baseline is h/3 + 38 - 16 = h/3 + 22.
-		newY = mHeight/3+(temp_y-sizeFm.bottom);
+		newY = mHeight/3+(sizeHeight/2-sizeFm.bottom);
 		
 		scanPaint = new Paint();
 		scanPaint.setAntiAlias(true);
@@ -90,8 +89,7 @@ public class JunkfileTextCircle {
 		sizelen = sizePaint.measureText(size);
 		sizeFm = sizePaint.getFontMetrics();
 		sizeHeight = sizeFm.bottom - sizeFm.top;
-		float temp_y = sizeHeight/2;
-		newY = mHeight/3+(temp_y-sizeFm.bottom);
+		newY = mHeight/3+(sizeHeight/2-sizeFm.bottom);
 		
 		currentSize = 35;
 		if(density!=1.0f){

@@ -212,8 +212,7 @@ public class RectangleView extends View {
             float x=((i+1)*w)-CIRCLE_RADIUS;
             float y=rect_bottom+RECT_BOTTOM_DISTANCE;
             canvas.drawCircle(x, y, CIRCLE_RADIUS, paint);
-            PointF p=new PointF(x,y);
-            lspoint.add(p);
+            lspoint.add(new PointF(x,y));
 
             paint.setColor(Color.WHITE);
             String[] txt=text[i].split(",");

@@ -36,9 +36,6 @@ public class WaterWave {
     }
 
     public void drawWaterWave(Canvas canvas, int width,int height) {
-        int right = width;
-        int bottom = height;
-
         canvas.save();
         canvas.save();
 
@@ -48,17 +45,17 @@ public class WaterWave {
         phase+=offset;
 
         // For level 0.5, height 400 and amplitude 10, fillTop is 210.
-        int fillTop = (int) (bottom * (1.0f - mWaterLevel) + mAmplitude);
-        canvas.drawRect(0, (int) (bottom * (1.0f - mWaterLevel) + mAmplitude), width, bottom, mPaint);// 矩形
+        int fillTop = (int) (height * (1.0f - mWaterLevel) + mAmplitude);
+        canvas.drawRect(0, (int) (height * (1.0f - mWaterLevel) + mAmplitude), width, height, mPaint);// 矩形
 
         // The shift is phase*0.033 cycles, with one full sine period across the width.
-        int lastY = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (0.0f + phase * right * cyclesPerPhase) / right));
+        int lastY = (int) (height * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (0.0f + phase * width * cyclesPerPhase) / width));
         int y;
         int lastX=0;
 
         // Each x joins the previous point and drops a vertical line to fillTop, which fills the crest.
-        for (int x = 0; x < right; x++) {
-            y = (int) (bottom * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (x + phase * right * cyclesPerPhase) / right));// 周长sin曲线
+        for (int x = 0; x < width; x++) {
+            y = (int) (height * (1.0f - mWaterLevel) - mAmplitude * Math.sin(2.0f * Math.PI * (x + phase * width * cyclesPerPhase) / width));// 周长sin曲线
             canvas.drawLine(lastX, lastY, x, y, mPaint);// 连接上一点
             canvas.drawLine(x, y, x, fillTop, mPaint);// 画竖直线
             lastX=x;
