@@ -78,7 +78,7 @@ public class FileScanView extends View{
         //绘制半径r1的圆
         paths[0] = new Path();
         // All three rings share the centre (width/2, height/2), which stays (0, 0) until
-        // setViewStar is called.
+        // setViewSize is called.
         RectF rectF = new RectF(width / 2 - r1, height / 2 - r1, width / 2 + r1, height / 2 + r1);// 设置个新的长方形
         paths[0].addOval(rectF, Path.Direction.CCW);
         canvas.drawPath(paths[0], paint);
@@ -161,7 +161,7 @@ public class FileScanView extends View{
     /**
      * Takes height first, then width.
      */
-    public void setViewStar(int height, int width) {
+    public void setViewSize(int height, int width) {
         this.height = height;
         this.width = width;
     }

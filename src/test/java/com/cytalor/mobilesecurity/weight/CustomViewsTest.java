@@ -39,7 +39,7 @@ public class CustomViewsTest {
 		FileScanView view = new FileScanView(activity);
 		activity.setContentView(view);
 		// room for the outer ring's icon, 700 px below the centre
-		view.setViewStar(1600, 1600);
+		view.setViewSize(1600, 1600);
 		view.draw(new Canvas(Bitmap.createBitmap(1600, 1600, Bitmap.Config.ARGB_8888)));
 		controller.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
