@@ -136,6 +136,20 @@ public class AppManagerActivityTest {
 		return f;
 	}
 
+	/** APK tab over one.apk, two.apk and the older three.apk, sorted by time: rows one, three, two. */
+	private AppManagerActivity apkTabSortedByTime() throws IOException {
+		install("com.example.apkone", "Apk One", 0, 0, 10, 1000L);
+		copyApk("one.apk", "one.apk");
+		copyApk("two.apk", "two.apk").setLastModified(2000000000000L);
+		copyApk("two.apk", "three.apk").setLastModified(1000000000000L);
+		AppManagerActivity a = start();
+		a.findViewById(R.id.tc_appmanager_file).performClick();
+		idle();
+		a.findViewById(R.id.tc_title_memu).performClick();
+		a.findViewById(R.id.app_sort_time).performClick();
+		return a;
+	}
+
 	@Test
 	public void uninstallTab_listsUserAppsBySize_uninstallsAndBacksUpChecked() throws Exception {
 		installThree();
@@ -255,17 +269,8 @@ public class AppManagerActivityTest {
 
 	@Test
 	public void apkTab_cleanDeletesSeveralSelectedFiles() throws Exception {
-		install("com.example.apkone", "Apk One", 0, 0, 10, 1000L);
-		copyApk("one.apk", "one.apk");
-		copyApk("two.apk", "two.apk").setLastModified(2000000000000L);
-		File three = copyApk("two.apk", "three.apk");
-		three.setLastModified(1000000000000L);
-		AppManagerActivity a = start();
-		a.findViewById(R.id.tc_appmanager_file).performClick();
-		idle();
-		// by time within each section: three.apk is older than two.apk
-		a.findViewById(R.id.tc_title_memu).performClick();
-		a.findViewById(R.id.app_sort_time).performClick();
+		AppManagerActivity a = apkTabSortedByTime();
+		File three = new File(sd, "three.apk");
 		ListView list = a.findViewById(R.id.apk_list);
 		assertEquals(three.getPath(), text(dialogOf(list, 1), R.id.dialog_title_size_content));
 
@@ -279,17 +284,9 @@ public class AppManagerActivityTest {
 
 	@Test
 	public void apkTab_deleteFromDialogKeepsSelectionAndSectionHeaders() throws Exception {
-		install("com.example.apkone", "Apk One", 0, 0, 10, 1000L);
-		copyApk("one.apk", "one.apk");
-		File two = copyApk("two.apk", "two.apk");
-		two.setLastModified(2000000000000L);
-		File three = copyApk("two.apk", "three.apk");
-		three.setLastModified(1000000000000L);
-		AppManagerActivity a = start();
-		a.findViewById(R.id.tc_appmanager_file).performClick();
-		idle();
-		a.findViewById(R.id.tc_title_memu).performClick();
-		a.findViewById(R.id.app_sort_time).performClick();
+		AppManagerActivity a = apkTabSortedByTime();
+		File two = new File(sd, "two.apk");
+		File three = new File(sd, "three.apk");
 		ListView list = a.findViewById(R.id.apk_list);
 		TextView size = a.findViewById(R.id.tc_apk_size);
 		// rows one, three, two: the last two checked, then three deleted from its dialog
